@@ -1,0 +1,54 @@
+import java.awt.Toolkit;
+import java.io.File;
+import java.net.URL;
+
+public class TestStarter {
+    public static void main (String[] args) {
+            // Prints environment details, then starts the application with no arguments.
+            new TestStarter().test();
+            DSV.main(new String[0]);
+    }
+    public void test() {
+
+        String myClassName=this.getClass().getName()+".class";
+        System.out.println("Diese Klasse heisst: "+myClassName);
+
+        this.getClass().getClassLoader();
+        URL urlJar=ClassLoader.getSystemResource(myClassName);
+        String urlStr=urlJar.toString();
+        File file=new File(killHexValues(urlJar.getFile()));
+        // For a class inside a jar, the parent still carries a "file:" prefix. It is cut here so
+        // the printed directory holds the jar.
+        if (file.getParent().startsWith("file:")) {
+            file=new File(file.getParent().substring(5));
+        }
+        System.out.println("user: "+System.getProperty("user.name"));
+        System.out.println("url: "+urlStr);
+        System.out.println("verzeichnis: "+file.getParent());
+        System.out.println("verzeichnis existiert: "+new File(file.getParent()).exists());
+        System.out.println("Auflösung: "+(Toolkit.getDefaultToolkit().getScreenSize()));
+        System.out.println("--------------------------------------");
+     }
+    /** setzt URL-Umlaute zurück in Java-Default-Kodierung
+    */
+    private static String killHexValues(String text) {
+        if (text==null) {
+            return null;
+        }
+        String temp=null;
+        // Each %XY becomes the character with hex code XY, so "a%20b" becomes "a b". The search
+        // resumes after that character, so a decoded '%' is not read again.
+        for (int pos=0;(pos=text.indexOf("%",pos))>-1;pos++) {
+            if (text.length()>pos+2) {
+               temp=text.substring(0,pos);
+               temp+=(char)Integer.decode("0x"+text.substring(pos+1,pos+3)).intValue();
+               if (text.length()>pos+3) {
+                    temp+=text.substring(pos+3);
+               }
+            }
+            text=temp;
+        }
+        return text;
+    }
+        
+}
