@@ -1,6 +1,6 @@
-import com.sun.org.apache.xml.internal.serialize.OutputFormat;
-import com.sun.org.apache.xml.internal.serialize.XMLSerializer;
-import com.sun.org.apache.xpath.internal.XPathAPI;
+import org.apache.xml.serialize.OutputFormat;
+import org.apache.xml.serialize.XMLSerializer;
+import org.apache.xpath.XPathAPI;
 
 import java.awt.BorderLayout;
 import java.awt.Cursor;
@@ -24,6 +24,8 @@ import java.io.FileReader;
 import java.io.FileWriter;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.OutputStreamWriter;
 import java.io.PrintWriter;
 import java.lang.reflect.Method;
 import java.security.MessageDigest;
@@ -636,6 +638,7 @@ public class DsvFrame extends JFrame
 	    }    
 	    
 	    nodeCacheResetAll();
+	    felderNodeIstBekannt = satzartenNodeIstBekannt = false;
 	    
 	    if(istViewer()) {
 		    String key1 = calculateKey(xmlDatei.toString());
@@ -795,7 +798,7 @@ public class DsvFrame extends JFrame
 	    setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
 	    
 	    // Filewriter anlegen
-            PrintWriter pw = new PrintWriter(new BufferedWriter(new FileWriter(f)));
+            PrintWriter pw = new PrintWriter(new BufferedWriter(new OutputStreamWriter(new FileOutputStream(f), "ISO-8859-1")));
             
 	    // building the OutputFormat
             OutputFormat of = new OutputFormat(document, "ISO-8859-1", true);
@@ -808,12 +811,12 @@ public class DsvFrame extends JFrame
             // Serializer objekt erzeugen
 	    XMLSerializer serializer = new XMLSerializer(pw,of);
 	    
-	    // in den FileWriter serialisieren
+	    // in den Writer serialisieren
 	    serializer.serialize(document);
 	   
 	    boolean error = pw.checkError();
 	   
-	    // schließen des FileWriter File
+	    // schließen des Writers
 	    pw.close();
 	    
 	    // false zurückgeben wenn fehler vorliegt 
@@ -843,6 +846,8 @@ public class DsvFrame extends JFrame
      */
     private boolean save()
     {
+	// Umschalten des Fokus, damit das gerade bearbeitete Feld gespeichert wird
+	getContentPane().transferFocus();
 	boolean ok = saveAs(xmlDatei);
 	if(ok) dataModified = false;
 	return ok;
@@ -1915,7 +1920,7 @@ public class DsvFrame extends JFrame
 			// nun auch die DTD:
 		
 			// Daten lesen:
-			FileReader fr = new FileReader( xmlDatei );
+			InputStreamReader fr = new InputStreamReader( new FileInputStream( xmlDatei ), "ISO-8859-1" );
 			BufferedReader br = new BufferedReader( fr );
 			Vector<String> inhaltDerDatei = new Vector<String>();
 			String zeile;
@@ -1941,7 +1946,7 @@ public class DsvFrame extends JFrame
 			// Änderungen zurück schreiben
 			if (dtdUpgrade)
 			{
-				FileWriter fw = new FileWriter( xmlDatei );
+				OutputStreamWriter fw = new OutputStreamWriter( new FileOutputStream( xmlDatei ), "ISO-8859-1" );
 				BufferedWriter bw = new BufferedWriter( fw );
 				
 				for( String tmp : inhaltDerDatei)

@@ -12,7 +12,7 @@ import javax.swing.JSeparator;
 import javax.swing.JTabbedPane;
 import javax.swing.SwingUtilities;
 
-import layout.TableLayout;
+import info.clearthought.layout.TableLayout;
 
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;

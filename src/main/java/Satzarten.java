@@ -53,7 +53,7 @@ public class Satzarten extends DsvSortliste {
       protected void neueZeile() {
         Document doc = domNode.getOwnerDocument();
         Element e = Satzart.neuesElement(doc);
-        derFrame.selektiereKnoten(Satzarten.this.knotenEinfuegen(Satzarten.this, e));
+        derFrame.selektiereKnoten(knotenEinfuegen(Satzarten.this, e));
       }
 
 

@@ -1,4 +1,4 @@
-import com.sun.org.apache.xpath.internal.XPathAPI;
+import org.apache.xpath.XPathAPI;
 
 import java.awt.BorderLayout;
 import java.awt.Container;

@@ -5,8 +5,8 @@ import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 
-import layout.TableLayout;
-import layout.TableLayoutConstants;
+import info.clearthought.layout.TableLayout;
+import info.clearthought.layout.TableLayoutConstants;
 
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;

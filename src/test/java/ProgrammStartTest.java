@@ -1,0 +1,30 @@
+import static org.junit.jupiter.api.Assertions.*;
+
+import java.awt.Frame;
+
+import javax.swing.JToolBar;
+
+import org.junit.jupiter.api.Test;
+
+/** J1: der Start wie DSV.main, mit den Einstellungen aus der ausgelieferten Datei. */
+public class ProgrammStartTest {
+
+  @Test
+  void startOeffnetLeeresHauptfensterMitMenues() throws Exception {
+    DsvTestHilfe.start();
+    DsvFrame f = DsvTestHilfe.aufEdt(() -> {
+      for (Frame fr : Frame.getFrames())
+        if (fr instanceof DsvFrame && fr.isShowing()) return (DsvFrame) fr;
+      return null;
+    });
+    assertNotNull(f, "kein Hauptfenster");
+    assertFalse(f.getTitle().isEmpty());
+    assertEquals("Datei", f.getJMenuBar().getMenu(0).getText());
+    assertEquals("Archiv", f.getJMenuBar().getMenu(1).getText());
+    assertEquals("Hilfe", f.getJMenuBar().getMenu(2).getText());
+    JToolBar tb = DsvTestHilfe.finde(f.getContentPane(), JToolBar.class);
+    assertEquals(2, tb.getComponentCount());
+    assertNotNull(DsvTestHilfe.knopf(tb, "Öffnet ein zusätzliches Fenster"));
+    assertTrue(DsvTestHilfe.meldungen.isEmpty(), DsvTestHilfe.meldungen.toString());
+  }
+}
