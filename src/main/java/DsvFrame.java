@@ -3,6 +3,7 @@ import org.apache.xml.serialize.XMLSerializer;
 import org.apache.xpath.XPathAPI;
 
 import java.awt.BorderLayout;
+import java.awt.Component;
 import java.awt.Cursor;
 import java.awt.Frame;
 import java.awt.GraphicsEnvironment;
@@ -10,6 +11,8 @@ import java.awt.Insets;
 import java.awt.Window;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.awt.event.FocusEvent;
+import java.awt.event.FocusListener;
 import java.awt.event.KeyEvent;
 import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
@@ -846,8 +849,9 @@ public class DsvFrame extends JFrame
      */
     private boolean save()
     {
-	// Umschalten des Fokus, damit das gerade bearbeitete Feld gespeichert wird
-	getContentPane().transferFocus();
+	// das gerade bearbeitete Feld schreibt seinen Wert wie beim Verlassen ins Dokument
+	Component fokus = getFocusOwner();
+	if (fokus != null) for (FocusListener l : fokus.getFocusListeners()) l.focusLost(new FocusEvent(fokus, FocusEvent.FOCUS_LOST));
 	boolean ok = saveAs(xmlDatei);
 	if(ok) dataModified = false;
 	return ok;

@@ -122,8 +122,16 @@ public class DsvTestHilfe {
     return l;
   }
 
+  /** Wartet, bis die Ereignisse abgearbeitet und keine Meldungen mehr offen sind. */
   public static void warteAufEdt() throws Exception {
-    for (int i = 0; i < 3; i++) SwingUtilities.invokeAndWait(() -> {});
+    for (int ruhig = 0; ruhig < 3; ) {
+      SwingUtilities.invokeAndWait(() -> {});
+      boolean offen = false;
+      for (Window w : Window.getWindows())
+        offen |= w instanceof JDialog && w.isShowing() && finde((Container) w, JOptionPane.class) != null;
+      ruhig = offen ? 0 : ruhig + 1;
+      Thread.sleep(offen ? 50 : 5);
+    }
   }
 
   public static <T> T aufEdt(Callable<T> c) throws Exception {
