@@ -57,6 +57,8 @@ public class DatumNode extends DsvNode {
 
             ((DateFormatter) getFormatter()).setAllowsInvalid(false);
             ((DateFormatter) getFormatter()).setOverwriteMode(true);
+            // jede gueltige Eingabe wird sofort uebernommen, so liest focusLost den getippten Wert
+            ((DateFormatter) getFormatter()).setCommitsOnValidEdit(true);
 
             if (hatSchreibschutz())
                 setEnabled(false);

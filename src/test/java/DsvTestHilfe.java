@@ -192,6 +192,71 @@ public class DsvTestHilfe {
     throw new AssertionError("kein Dialog " + titel);
   }
 
+  /** Waehlt im Baum den Knoten mit diesen Texten (unter dem Service) und gibt ihn zurueck. */
+  public static DsvNode waehle(DsvFrame f, String... pfad) throws Exception {
+    javax.swing.JTree t = finde(f.getContentPane(), javax.swing.JTree.class);
+    return aufEdt(() -> {
+      int zeile = 0;
+      for (String name : pfad) {
+        t.expandRow(zeile);
+        int tiefe = t.getPathForRow(zeile).getPathCount() + 1;
+        int gefunden = -1;
+        for (int i = zeile + 1; i < t.getRowCount() && gefunden < 0; i++) {
+          javax.swing.tree.TreePath p = t.getPathForRow(i);
+          if (p.getPathCount() == tiefe && name.equals(p.getLastPathComponent().toString())) gefunden = i;
+          if (p.getPathCount() < tiefe) break;
+        }
+        if (gefunden < 0) throw new AssertionError("kein Knoten " + name);
+        zeile = gefunden;
+      }
+      t.setSelectionRow(zeile);
+      return (DsvNode) t.getPathForRow(zeile).getLastPathComponent();
+    });
+  }
+
+  /** Das Paneel rechts neben dem Baum. */
+  public static Container rechts(DsvFrame f) {
+    return (Container) finde(f.getContentPane(), javax.swing.JSplitPane.class).getRightComponent();
+  }
+
+  /** Die Komponente, die rechts neben dem Label mit diesem Text steht. */
+  public static Component neben(Container c, String label) {
+    for (JLabel l : alle(c, JLabel.class))
+      if (label.equals(l.getText())) {
+        Container p = l.getParent();
+        for (int i = 0; i < p.getComponentCount(); i++)
+          if (p.getComponent(i) == l) return p.getComponent(i + 1);
+      }
+    throw new AssertionError("kein Feld " + label);
+  }
+
+  /** Schickt focusLost an die Listener, so wie beim Verlassen des Feldes. */
+  public static void verlasse(Component c) throws Exception {
+    aufEdt(() -> {
+      for (java.awt.event.FocusListener l : c.getFocusListeners())
+        l.focusLost(new java.awt.event.FocusEvent(c, java.awt.event.FocusEvent.FOCUS_LOST));
+      return null;
+    });
+  }
+
+  /** Klickt den Kontextmenuepunkt des Knotens. */
+  public static void kontext(DsvNode n, String text) throws Exception {
+    aufEdt(() -> {
+      for (Object o : n.getMenuItems())
+        if (text.equals(((javax.swing.JMenuItem) o).getText())) {
+          ((javax.swing.JMenuItem) o).doClick(0);
+          return null;
+        }
+      throw new AssertionError("kein Kontextmenuepunkt " + text);
+    });
+    warteAufEdt();
+  }
+
+  /** Der Inhalt des ersten Kindelements mit diesem Namen. */
+  public static String kind(DsvNode n, String tag) {
+    return ((org.w3c.dom.Element) n.domNode).getElementsByTagName(tag).item(0).getTextContent();
+  }
+
   public static String letzteMeldung() {
     synchronized (meldungen) { return meldungen.isEmpty() ? "" : meldungen.get(meldungen.size() - 1); }
   }
