@@ -191,7 +191,8 @@ public class Satzart extends DsvTechnicalNode
       }
       else if (knotenName.equals ("kennzeichnung"))
       {
-        kennzeichnenAenderung (((DsvNamedNode)knoten).gibAenderungsart());
+        // <kennzeichnung> hat keine eigene Aenderungsart: die Satzart gilt als geaendert
+        kennzeichnenAenderung ();
       }
       else if (knotenName.equals ("feldreferenz"))
       {

@@ -464,10 +464,10 @@ public VollstaendigeListeFenster newContainerVollstaendigeListe() {
 						//setze die "berechneten Daten":
 						
 						if(!tmp.istGeloescht){
-							// A Satzanfang, or the first row, restarts the count. For example, a
+							// A Satzanfang, or the first row unless it is a group, restarts the count. For example, a
 							// record length of 256 and a Satzanfang of 20 bytes give restbytes
 							// 236, address 1 and Nr 1.
-							if(zeile instanceof Satzanfang || index==0){
+							if(zeile instanceof Satzanfang || (index==0 && !tmp.istGruppe)){
 								laenge = DsvStatic.gibMeineLaenge(zeile.domNode, satzlaenge);
 								restbytes = satzlaenge - laenge;	//Annahme: Der Satzanfang steht nicht unter !!!ungeloeschten!!! Feldreferenzen etc in der Liste
 								byteAdresse = 1;

@@ -93,7 +93,7 @@ public class DsvTestHilfe {
   public static String text(Component c) {
     StringBuilder sb = new StringBuilder();
     if (c instanceof JOptionPane && ((JOptionPane) c).getMessage() instanceof String)
-      sb.append(((JOptionPane) c).getMessage()).append('\n');
+      return (String) ((JOptionPane) c).getMessage();
     if (c instanceof JLabel) sb.append(((JLabel) c).getText()).append('\n');
     if (c instanceof JTextComponent) sb.append(((JTextComponent) c).getText()).append('\n');
     if (c instanceof Container)
