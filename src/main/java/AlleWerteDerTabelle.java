@@ -80,6 +80,8 @@ public class AlleWerteDerTabelle extends DsvSortliste
             
             // Hier der Hook zum Aufruf der Sortierfkt.
             AlleWerteDerTabelle.this.sortierenNach(mColIndex);
+            // wie beim Sortieren ueber das Menue: Tabelle neu anzeigen, Daten als geaendert markieren
+            aktualisiereAnzeige();
          }
       }
 

@@ -150,7 +150,7 @@ public class DateiListe extends DsvSortliste {
         private boolean externesDokumentKopieren(File zuImportieren) {
             String dateiName = zuImportieren.getName();
             File dir = new
-                File(DateiListe.this.derFrame.getArbeitsVerzeichnis(),"ExterneDokumente\\");
+                File(DateiListe.this.derFrame.getArbeitsVerzeichnis(),"ExterneDokumente");
             dir.mkdir();
             File kopie = new File(dir, dateiName);
             // A file chosen from the target folder itself needs no copy.

@@ -1064,7 +1064,7 @@ public class DsvFrame extends JFrame
 	            try {
 	        	int i = 0;		        	
 	        	while (i<externeDokumente.size()) {
-		            File zuLoeschen = new File(getArbeitsVerzeichnis(),"ExterneDokumente\\"+(String) externeDokumente.elementAt(i));
+		            File zuLoeschen = new File(getArbeitsVerzeichnis(),"ExterneDokumente/"+(String) externeDokumente.elementAt(i));
 		            i++;		            
 		            if (!zuLoeschen.delete()) 
 			    {
@@ -1282,8 +1282,8 @@ public class DsvFrame extends JFrame
 	   
 	   for (int i=0;i<externeDokumente.size(); ++i) 
 	   {		       
-		       File file = new File(getArbeitsVerzeichnis(),"ExterneDokumente\\"+(String) externeDokumente.elementAt(i));		       
-		       ZipEntry ze = new ZipEntry("ExterneDokumente\\"+(String) externeDokumente.elementAt(i));
+		       File file = new File(getArbeitsVerzeichnis(),"ExterneDokumente/"+(String) externeDokumente.elementAt(i));		       
+		       ZipEntry ze = new ZipEntry("ExterneDokumente/"+(String) externeDokumente.elementAt(i));
 		       ze.setComment("eingefroren mit DSV");
 		       
 		       ok = dateiInZipfile(zout,file,ze);
