@@ -34,6 +34,9 @@ public class DsvTestHilfe {
   public static final List<String> meldungen = Collections.synchronizedList(new ArrayList<String>());
   public static final ConcurrentLinkedDeque<Object> antworten = new ConcurrentLinkedDeque<Object>();
   public static volatile Integer exitStatus;
+  /** das Fenster, das DSV.main geoeffnet hat, und ob es ohne Warnung sichtbar war */
+  public static DsvFrame startFenster;
+  public static boolean startFensterSichtbar;
   private static boolean gestartet;
 
   public static class ExitException extends SecurityException {
@@ -59,6 +62,9 @@ public class DsvTestHilfe {
     t.start();
     DSV.main(new String[0]);
     warteAufEdt();
+    for (java.awt.Frame f : java.awt.Frame.getFrames())
+      if (f instanceof DsvFrame) startFenster = (DsvFrame) f;
+    startFensterSichtbar = startFenster.isShowing() && meldungen.isEmpty();
   }
 
   private static void beantworten() {

@@ -1,7 +1,5 @@
 import static org.junit.jupiter.api.Assertions.*;
 
-import java.awt.Frame;
-
 import javax.swing.JToolBar;
 
 import org.junit.jupiter.api.Test;
@@ -12,12 +10,8 @@ public class ProgrammStartTest {
   @Test
   void startOeffnetLeeresHauptfensterMitMenues() throws Exception {
     DsvTestHilfe.start();
-    DsvFrame f = DsvTestHilfe.aufEdt(() -> {
-      for (Frame fr : Frame.getFrames())
-        if (fr instanceof DsvFrame && fr.isShowing()) return (DsvFrame) fr;
-      return null;
-    });
-    assertNotNull(f, "kein Hauptfenster");
+    DsvFrame f = DsvTestHilfe.startFenster;
+    assertTrue(DsvTestHilfe.startFensterSichtbar, "kein Hauptfenster oder eine Warnung");
     assertFalse(f.getTitle().isEmpty());
     assertEquals("Datei", f.getJMenuBar().getMenu(0).getText());
     assertEquals("Archiv", f.getJMenuBar().getMenu(1).getText());
@@ -25,6 +19,5 @@ public class ProgrammStartTest {
     JToolBar tb = DsvTestHilfe.finde(f.getContentPane(), JToolBar.class);
     assertEquals(2, tb.getComponentCount());
     assertNotNull(DsvTestHilfe.knopf(tb, "Öffnet ein zusätzliches Fenster"));
-    assertTrue(DsvTestHilfe.meldungen.isEmpty(), DsvTestHilfe.meldungen.toString());
   }
 }
