@@ -945,7 +945,7 @@ public class DsvStatic
         x = tce.getException();
       }
       x.printStackTrace();
-      warnen("ParserConfigurationException: "+x.getMessage());
+      warnen("TransformerConfigurationException: "+x.getMessage());
       
       System.exit(1);
     }
@@ -961,7 +961,7 @@ public class DsvStatic
         x = te.getException();
       }
       x.printStackTrace();
-      warnen ("ParserConfigurationException: "+x.getMessage());
+      warnen ("TransformerException: "+x.getMessage());
       
       System.exit(1);
     }

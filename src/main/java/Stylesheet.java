@@ -132,8 +132,8 @@ public static Transformation validiereFile(File xslDatei)
 
 	// Text von node = dasElement = "A1000 A1010 A1020"
 	dasElement=node.getNodeValue();
-	// Comment values are stored untrimmed. For example, "<!-- A1000 -->" yields " A1000 ", spaces
-	// included.
+	// Comment values keep their blanks here, e.g. "<!-- A1000 -->" yields " A1000 "; they are
+	// trimmed when the Stylesheet is built below.
 	if(dasElement==null || dasElement.trim().length()==0)
 		return null;
 
@@ -214,18 +214,18 @@ public static Transformation validiereFile(File xslDatei)
 	if(!node.getNodeName().equals("#comment"))
 		return null;
 
-	// The value starts right after "<!--". A notice written with a space there does not pass the
-	// "(c) GDV" prefix test below.
+	// The value starts right after "<!--", so blanks around the notice are trimmed before the
+	// prefix test below.
 	copyright=node.getNodeValue();
 	if(copyright==null || copyright.trim().length()==0)
 		return null;
 
 	// Copyright-Hinweis muss mit "(c) GDV" beginnen:
-	if(!copyright.startsWith("(c) GDV"))
+	if(!copyright.trim().startsWith(COPYRIGHT))
 		return null;
 
 	// sonst ist es tatsächlich ein korrektes GDV-Stylesheet!
-	return new Stylesheet(xslDatei.getName(),dasElement,dieBeschreibung,output,outputtyp);
+	return new Stylesheet(xslDatei.getName(),dasElement.trim(),dieBeschreibung.trim(),output.trim(),outputtyp.trim());
 	}
 public void anzeigen(File arbeitsverzeichnis)
 	{

@@ -1,4 +1,5 @@
 import java.io.File;
+import java.util.Arrays;
 
 import org.w3c.dom.Document;
 
@@ -48,10 +49,11 @@ public abstract class Transformation {
 	
 	public abstract void transform(Document dokument,String HTMLfileName, File ergebnisBasisVerzeichnis);
 	/**
-	 * Exact, case-sensitive match against the element name given at construction.
+	 * Exact, case-sensitive match against one of the element names given at construction,
+	 * separated by blanks as in "A1000 A1010 A1020".
 	 */
 	public boolean passtZu(String einElement) {
-		if (element.equals(einElement)){
+		if (Arrays.asList(element.split("\\s+")).contains(einElement)){
 			return true;
 		} else {
 			return false;
