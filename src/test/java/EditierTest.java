@@ -60,6 +60,21 @@ public class EditierTest {
     DsvTestHilfe.verlasse(datum);
     assertEquals("01.02.2025 10:11:12", DsvTestHilfe.kind(feld, "letzteAenderung"));
 
+    // Dezimalzahl und Ja/Nein im Paneel des Service
+    DsvNode service = DsvTestHilfe.waehle(f);
+    Container s = DsvTestHilfe.rechts(f);
+    JTextField erhoehung = (JTextField) DsvTestHilfe.neben(s, "Versionserhoehung");
+    javax.swing.JCheckBox entwurf = (javax.swing.JCheckBox) DsvTestHilfe.neben(s, "Entwurf");
+    DsvTestHilfe.aufEdt(() -> { erhoehung.setText(""); erhoehung.replaceSelection("0,25"); return null; }); // Komma abgewiesen
+    DsvTestHilfe.verlasse(erhoehung);
+    DsvTestHilfe.aufEdt(() -> { entwurf.setSelected(false); return null; });
+    DsvTestHilfe.verlasse(entwurf);
+    assertEquals("0.0", DsvTestHilfe.kind(service, "versionserhoehung"));
+    DsvTestHilfe.aufEdt(() -> { erhoehung.setText("0.25"); return null; });
+    DsvTestHilfe.verlasse(erhoehung);
+    assertEquals("0.25", DsvTestHilfe.kind(service, "versionserhoehung"));
+    assertEquals("0", DsvTestHilfe.kind(service, "entwurf"));
+
     DsvTestHilfe.menue(f, "Speichern");
     DsvFrame g = DsvTestHilfe.oeffne(new File(f.getArbeitsVerzeichnis(), "paneel.xml"));
     DsvNode neu = DsvTestHilfe.waehle(g, "Felder", "Kundennr äß");
@@ -109,5 +124,12 @@ public class EditierTest {
     DsvFrame g = DsvTestHilfe.oeffne(new File(f.getArbeitsVerzeichnis(), "kontext.xml"));
     assertEquals(anzahlSa + 1, DsvTestHilfe.waehle(g, "Satzarten").childCount());
     assertTrue(DsvTestHilfe.meldungen.isEmpty(), DsvTestHilfe.meldungen.toString());
+
+    // die Zwischenablage gilt fuer alle Fenster
+    DsvTestHilfe.kontext(DsvTestHilfe.waehle(f, "Felder", "Betrag"), "Kopieren");
+    DsvNode andereFelder = DsvTestHilfe.waehle(g, "Felder");
+    DsvTestHilfe.kontext(andereFelder, "Einfügen");
+    assertEquals("Betrag", DsvTestHilfe.kind(andereFelder.child(andereFelder.childCount() - 1), "name"));
+    assertSame(andereFelder.domNode.getOwnerDocument(), andereFelder.child(andereFelder.childCount() - 1).domNode.getOwnerDocument());
   }
 }
