@@ -140,6 +140,8 @@ public class StylesheetTest {
     String html = new String(Files.readAllBytes(aus.toPath()), StandardCharsets.ISO_8859_1);
     assertTrue(html.contains("<h2>Satzart 0100 Vorsatz</h2>") && html.contains("<h2>Satzart 0200 Daten</h2>"), html);
     assertTrue(html.contains("Spezifikation des Beispielservice (externes Dokument)."), html);
+    assertTrue(html.contains("<tspan x=\"0\" dy=\"1em\">Der Vorsatz steht am Anfang jeder Datei und nennt den</tspan>\n"
+        + "<tspan x=\"0\" dy=\"1em\">Absender mit seiner Kundennummer.</tspan>"), html);
 
     DsvTestHilfe.meldungen.clear();
     assertThrows(DsvTestHilfe.ExitException.class, () -> DsvStatic.main(new String[] {"beispiel/beispiel.xml",
