@@ -14,11 +14,6 @@ import org.w3c.dom.Element;
 /** Abschnitt F und G: Paneele, Aenderungskennzeichen, Kontextmenue. */
 public class EditierTest {
 
-  static DsvFrame oeffneKopie(String name) throws Exception {
-    DsvTestHilfe.meldungen.clear();
-    return DsvTestHilfe.oeffne(DsvTestHilfe.kopie("beispiel/beispiel.xml", name));
-  }
-
   static void tippe(JFormattedTextField t, String text) throws Exception {
     DsvTestHilfe.aufEdt(() -> {
       t.selectAll();
@@ -29,7 +24,7 @@ public class EditierTest {
 
   @Test
   void feldPaneelSchreibtJedesFeldBeimVerlassenUndMarkiertDieAenderung() throws Exception {
-    DsvFrame f = oeffneKopie("paneel.xml");
+    DsvFrame f = ListenTest.oeffneKopie("paneel.xml");
     DsvNode feld = DsvTestHilfe.waehle(f, "Felder", "Kundennummer");
     Container r = DsvTestHilfe.rechts(f);
     JTextField name = (JTextField) DsvTestHilfe.neben(r, "Name");
@@ -85,7 +80,7 @@ public class EditierTest {
 
   @Test
   void kontextmenueLegtAnKopiertFuegtEinUndLoescht() throws Exception {
-    DsvFrame f = oeffneKopie("kontext.xml");
+    DsvFrame f = ListenTest.oeffneKopie("kontext.xml");
     DsvNode felder = DsvTestHilfe.waehle(f, "Felder");
     int anzahlFelder = felder.childCount();
     DsvTestHilfe.kontext(felder, "Neu");

@@ -32,11 +32,6 @@ public class WerteTest {
     return sb.toString();
   }
 
-  static void klick(Container c, String knopf) throws Exception {
-    DsvTestHilfe.aufEdt(() -> { DsvTestHilfe.knopf(c, knopf).doClick(0); return null; });
-    DsvTestHilfe.warteAufEdt();
-  }
-
   @Test
   void wertetabelleBearbeitenUndNachSpalteSortieren() throws Exception {
     DsvFrame f = ListenTest.oeffneKopie("werte.xml");
@@ -48,7 +43,7 @@ public class WerteTest {
     assertEquals("Anlage 7", DsvTestHilfe.kind(feld, "anlagennummer"));
 
     JTable t = DsvTestHilfe.finde(wt, JTable.class);
-    klick(wt, "fügt eine neue leere Zeile ein");
+    ListenTest.klick(wt, "fügt eine neue leere Zeile ein");
     assertEquals(4, t.getRowCount());
     DsvTestHilfe.aufEdt(() -> { t.setValueAt("0050", 3, 0); t.setValueAt("Anfang", 3, 1); return null; });
     Element neu = (Element) ((Element) feld.domNode).getElementsByTagName("eintrag").item(3);
@@ -57,7 +52,7 @@ public class WerteTest {
     assertFalse(neu.getElementsByTagName("letzteAenderung").item(0).getTextContent().isEmpty());
 
     DsvTestHilfe.aufEdt(() -> { t.setRowSelectionInterval(0, 0); return null; });
-    klick(wt, "markierte Zeile virtuell löschen");
+    ListenTest.klick(wt, "markierte Zeile virtuell löschen");
     assertEquals("gelöscht", DsvTestHilfe.aufEdt(() -> t.getValueAt(0, 3)));
 
     DsvTestHilfe.aufEdt(() -> {
@@ -83,7 +78,7 @@ public class WerteTest {
     File schlecht = new File(f.getArbeitsVerzeichnis(), "schlecht.csv");
     Files.write(schlecht.toPath(), "0300;Drei;\n0100;a;b;c\n".getBytes(StandardCharsets.UTF_8));
     DsvTestHilfe.antworten.add(schlecht);
-    klick(wt, "importiert Daten in die Tabelle");
+    ListenTest.klick(wt, "importiert Daten in die Tabelle");
     assertEquals("Fehler bei der Datenprüfung aufgetreten!", DsvTestHilfe.letzteMeldung());
     assertTrue(DsvTestHilfe.meldungen.get(DsvTestHilfe.meldungen.size() - 2).contains("Zeile 2 enthält"));
     assertEquals(3, t.getRowCount());
@@ -91,7 +86,7 @@ public class WerteTest {
     File gut = new File(f.getArbeitsVerzeichnis(), "gut.txt");
     Files.write(gut.toPath(), "0100;Vorsatz neu;Steuersaetze\n0300;Drei;Daten\n".getBytes(StandardCharsets.UTF_8));
     DsvTestHilfe.antworten.add(gut);
-    klick(wt, "importiert Daten in die Tabelle");
+    ListenTest.klick(wt, "importiert Daten in die Tabelle");
     assertEquals("Import abgeschlossen!", DsvTestHilfe.letzteMeldung());
     assertEquals("0100,0200,9999,0300,", spalte(t, 0));
     assertEquals("Vorsatz neu", t.getValueAt(0, 1));
@@ -111,19 +106,19 @@ public class WerteTest {
     Container ex = (Container) ListenTest.reiter(f, "Externe Dokumente");
     JTable t = DsvTestHilfe.finde(ex, JTable.class);
     DsvTestHilfe.antworten.add(new File[] {a, b});
-    klick(ex, "fügt eine neue leere Zeile ein");
+    ListenTest.klick(ex, "fügt eine neue leere Zeile ein");
     assertEquals("Spezifikation.txt,b.txt,a.txt,", spalte(t, 0));
     File ziel = new File(f.getArbeitsVerzeichnis(), "ExterneDokumente");
     assertEquals("B", new String(Files.readAllBytes(new File(ziel, "b.txt").toPath())));
     assertTrue(new File(ziel, "a.txt").exists());
     DsvTestHilfe.antworten.add(new File[] {a});
-    klick(ex, "fügt eine neue leere Zeile ein");
+    ListenTest.klick(ex, "fügt eine neue leere Zeile ein");
     assertTrue(DsvTestHilfe.letzteMeldung().startsWith("Eine Datei mit dem Namen b.txt ist schon eingetragen!"));
-    klick(ex, "sortiert alle Tabelleneinträge");
+    ListenTest.klick(ex, "sortiert alle Tabelleneinträge");
     assertEquals("a.txt,b.txt,Spezifikation.txt,", spalte(t, 0));
     DsvTestHilfe.aufEdt(() -> { t.setRowSelectionInterval(2, 2); return null; });
     DsvTestHilfe.antworten.add(0);
-    klick(ex, "markierte Zeile löschen");
+    ListenTest.klick(ex, "markierte Zeile löschen");
     assertEquals("a.txt,b.txt,", spalte(t, 0));
   }
 
