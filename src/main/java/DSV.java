@@ -5,6 +5,7 @@ import java.awt.event.ActionListener;
 import java.awt.event.KeyEvent;
 import java.io.File;
 import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.LinkedList;
 import java.util.Locale;
 import java.util.Vector;
@@ -159,8 +160,8 @@ public class DSV {
     }
 
     /**
-     * Turns each %XX escape from a URL into one character, e.g. "my%20dir" gives "my dir". Each
-     * escape becomes a single char; multi-byte sequences are not combined. Null in gives null out.
+     * Turns the %XX escapes of a URL back into characters, e.g. "my%20dir" gives "my dir" and
+     * "Pr%C3%BCfung" gives "Prüfung": the escaped bytes are read as UTF-8. Null in gives null out.
      */
     private static String killHexValues(String text) {
         if (text == null)
@@ -180,7 +181,7 @@ public class DSV {
             // again.
             pos++;
         }
-        return text;
+        return new String(text.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8);
     }
 
     private static void anwendungBeenden() {

@@ -488,10 +488,10 @@ public class DsvFrame extends JFrame
      */
     public boolean closeFrame()
     {
-        // Umschalten des Fokus
-        getContentPane().transferFocus();
+        uebernimmFokusFeld();
 	
 	if(!askDataModified()) return false;
+	timer.stop();
 
 	// im Viewer-Modus nicht nach DsvIni schreiben
 	if(!istViewer()) {
@@ -744,6 +744,7 @@ public class DsvFrame extends JFrame
      */
     private void open()
     {
+	uebernimmFokusFeld();
 	if(dataModified) if(!askDataModified()) return;
         JFileChooser f = new JFileChooser(getArbeitsVerzeichnis());
 	DsvFileFilter filter = new DsvFileFilter();	
@@ -774,7 +775,7 @@ public class DsvFrame extends JFrame
 	    File xmlAlt = xmlDatei;
 	    xmlDatei = f.getSelectedFile();
 	    if (f.getFileFilter() == filter &&
-		    !xmlDatei.getAbsolutePath().endsWith(".xml"))
+		    !xmlDatei.getAbsolutePath().toLowerCase().endsWith(".xml"))
 	    {
 		xmlDatei = new File(xmlDatei.getAbsolutePath() + ".xml");
 	    }
@@ -849,12 +850,17 @@ public class DsvFrame extends JFrame
      */
     private boolean save()
     {
-	// das gerade bearbeitete Feld schreibt seinen Wert wie beim Verlassen ins Dokument
-	Component fokus = getFocusOwner();
-	if (fokus != null) for (FocusListener l : fokus.getFocusListeners()) l.focusLost(new FocusEvent(fokus, FocusEvent.FOCUS_LOST));
+	uebernimmFokusFeld();
 	boolean ok = saveAs(xmlDatei);
 	if(ok) dataModified = false;
 	return ok;
+    }
+
+    /** das gerade bearbeitete Feld schreibt seinen Wert wie beim Verlassen ins Dokument */
+    private void uebernimmFokusFeld()
+    {
+	Component fokus = getFocusOwner();
+	if (fokus != null) for (FocusListener l : fokus.getFocusListeners()) l.focusLost(new FocusEvent(fokus, FocusEvent.FOCUS_LOST));
     }
 
 /** Ermittle den Knoten
@@ -1238,6 +1244,7 @@ public class DsvFrame extends JFrame
 	    getContentPane().add(toolBar, BorderLayout.NORTH);
 	    dsvRoot = null;
 	    repaint();
+	    timer.stop();
 	    xmlDatei.delete();
 	    xmlDatei = null;
 	    JOptionPane.showMessageDialog(this,
@@ -1789,7 +1796,7 @@ public class DsvFrame extends JFrame
 		boolean serviceGefunden = false;
 		String doctype = "<service";
   		try {
-			BufferedReader input = new BufferedReader(new FileReader( datei ));
+			BufferedReader input = new BufferedReader(new InputStreamReader( new FileInputStream( datei ), "ISO-8859-1" ));
 			MessageDigest md = MessageDigest.getInstance("SHA-1");
 
 			String buffer;
@@ -1800,7 +1807,7 @@ public class DsvFrame extends JFrame
 				}
 				if(!serviceGefunden && buffer.toLowerCase().startsWith("<service")) {
 					serviceGefunden = true;
-					md.update( buffer.getBytes() );
+					md.update( buffer.getBytes("ISO-8859-1") );
 					System.out.println("Service-Tag gefunden");
 				}
 			}
@@ -1827,6 +1834,7 @@ public class DsvFrame extends JFrame
 
 	private void neuerService() 
 	{
+		uebernimmFokusFeld();
 		if(dataModified && !askDataModified()) return;
 		
 		// setzen der xmlDatei auf neuerService im
@@ -1917,7 +1925,7 @@ public class DsvFrame extends JFrame
 					eintrag.upgradeStruktur(stempel,document);
 				}
 			    }
-			    if (anzahlUpgrades >0 )
+			    if (anzahlUpgrades >0 || dataModified)
 			    {
 				save();
 			    }

@@ -1,6 +1,7 @@
 import java.awt.Toolkit;
 import java.io.File;
 import java.net.URL;
+import java.nio.charset.StandardCharsets;
 
 public class TestStarter {
     public static void main (String[] args) {
@@ -29,15 +30,15 @@ public class TestStarter {
         System.out.println("Auflösung: "+(Toolkit.getDefaultToolkit().getScreenSize()));
         System.out.println("--------------------------------------");
      }
-    /** setzt URL-Umlaute zurück in Java-Default-Kodierung
+    /** setzt URL-Umlaute zurück (die Bytes der Escapes als UTF-8)
     */
     private static String killHexValues(String text) {
         if (text==null) {
             return null;
         }
         String temp=null;
-        // Each %XY becomes the character with hex code XY, so "a%20b" becomes "a b". The search
-        // resumes after that character, so a decoded '%' is not read again.
+        // Each %XY becomes the byte with hex code XY, so "a%20b" becomes "a b"; the bytes are read
+        // as UTF-8 at the end. The search resumes after that byte, so a decoded '%' is not read again.
         for (int pos=0;(pos=text.indexOf("%",pos))>-1;pos++) {
             if (text.length()>pos+2) {
                temp=text.substring(0,pos);
@@ -48,7 +49,7 @@ public class TestStarter {
             }
             text=temp;
         }
-        return text;
+        return new String(text.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8);
     }
         
 }

@@ -38,6 +38,12 @@ public class ArchivTest {
     return l;
   }
 
+  static javax.swing.Timer timer(DsvFrame f) throws Exception {
+    java.lang.reflect.Field tf = DsvFrame.class.getDeclaredField("timer");
+    tf.setAccessible(true);
+    return (javax.swing.Timer) tf.get(f);
+  }
+
   static String text(File f) throws Exception {
     return new String(Files.readAllBytes(f.toPath()), StandardCharsets.ISO_8859_1);
   }
@@ -115,6 +121,7 @@ public class ArchivTest {
     DsvTestHilfe.menue(f, "Auftauen");
     assertTrue(DsvTestHilfe.letzteMeldung().contains("nicht eingefroren und wird deshalb nicht aufgetaut"));
     assertFalse(new File(leer2, getaut.getName()).exists());
+    assertFalse(timer(f).isRunning());
   }
 
   @Test
@@ -122,9 +129,13 @@ public class ArchivTest {
     DsvTestHilfe.meldungen.clear();
     File x = arbeitskopie("signiert.xml");
     File y = DsvTestHilfe.kopie("beispiel/beispiel.xml", "ohne.xml");
+    File z = new File(x.getParentFile(), "geaendert.xml");
     DsvFrame f = DsvTestHilfe.oeffne(x);
     DsvTestHilfe.aufEdt(() -> { DsvTestHilfe.knopf(f.getContentPane(), "Signatur erzeugen").doClick(0); return null; });
     assertTrue(text(x).matches("(?s).*<!--(-?\\d+;){20}-->.*"), "keine Signatur");
+    // ein Umlaut in der signierten Zeile geaendert
+    Files.write(z.toPath(), text(x).replaceFirst("(<service[^\n]*?)Ä", "$1Ö").getBytes(StandardCharsets.ISO_8859_1));
+    assertNotEquals(text(x), text(z));
     java.lang.reflect.Field viewer = DsvFrame.class.getDeclaredField("viewerModus");
     viewer.setAccessible(true);
     try {
@@ -137,6 +148,9 @@ public class ArchivTest {
       DsvFrame g = DsvTestHilfe.oeffne(y);
       assertTrue(DsvTestHilfe.letzteMeldung().contains("nicht die benötigte Signatur"));
       assertTrue(g.getTitle().contains("Datei konnte nicht geladen werden"));
+      DsvTestHilfe.meldungen.clear();
+      DsvTestHilfe.oeffne(z);
+      assertTrue(DsvTestHilfe.letzteMeldung().contains("nicht die benötigte Signatur"));
     } finally {
       viewer.setBoolean(null, false);
     }
@@ -160,18 +174,21 @@ public class ArchivTest {
     assertTrue(t.contains("<!ELEMENT eintrag (wert,beschreibung,gruppe,aenderungsart,letzteAenderung)>"));
     assertTrue(t.contains("<gruppe>Steuersaetze</gruppe><aenderungsart combobox=\"aenderungsartbox\">keine Änderung</aenderungsart><letzteAenderung>01.01.2000 00:00:00</letzteAenderung>"), t);
     assertFalse(DsvTestHilfe.meldungen.contains("Achtung, die XML-Datei entspricht noch der alten Datenstruktur!"));
+    // ohne noetiges Upgrade bleibt eine ungespeicherte Aenderung erhalten
+    javax.swing.JTextField name = (javax.swing.JTextField) DsvTestHilfe.neben(DsvTestHilfe.rechts(f), "Name");
+    DsvTestHilfe.aufEdt(() -> { name.setText("Nach dem Upgrade"); return null; });
+    DsvTestHilfe.verlasse(name);
     DsvTestHilfe.antworten.add(0);
     DsvTestHilfe.menue(f, "Struktur-Upgrade");
     assertEquals("Upgrade nicht nötig, XML-Struktur war schon aktuell.", DsvTestHilfe.letzteMeldung());
+    assertTrue(text(x).contains("<name>Nach dem Upgrade</name>"));
   }
 
   @Test
   void autosaveSchreibtReihum() throws Exception {
     File x = DsvTestHilfe.kopie("beispiel/beispiel.xml", "auto.xml");
     DsvFrame f = DsvTestHilfe.oeffne(x);
-    java.lang.reflect.Field tf = DsvFrame.class.getDeclaredField("timer");
-    tf.setAccessible(true);
-    javax.swing.Timer timer = (javax.swing.Timer) tf.get(f);
+    javax.swing.Timer timer = timer(f);
     assertTrue(timer.isRunning());
     for (int i = 0; i < 2; i++)
       DsvTestHilfe.aufEdt(() -> { timer.getActionListeners()[0].actionPerformed(null); return null; });

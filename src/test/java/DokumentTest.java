@@ -73,6 +73,26 @@ public class DokumentTest {
   }
 
   @Test
+  void oeffnenUndSchliessenFragenNachDemFeldMitCursor() throws Exception {
+    File x = DsvTestHilfe.kopie("beispiel/beispiel.xml", "cursor.xml");
+    DsvFrame f = DsvTestHilfe.oeffne(x);
+    JTextField name = (JTextField) DsvTestHilfe.neben(DsvTestHilfe.rechts(f), "Name");
+    DsvTestHilfe.aufEdt(() -> { f.toFront(); name.requestFocus(); return null; });
+    for (int i = 0; i < 40 && !name.isFocusOwner(); i++) Thread.sleep(50);
+    DsvTestHilfe.aufEdt(() -> { name.setText("Mit Cursor"); return null; });
+    DsvTestHilfe.meldungen.clear();
+    DsvTestHilfe.antworten.add(2); // Abbrechen
+    DsvTestHilfe.menue(f, "Öffnen");
+    assertTrue(DsvTestHilfe.letzteMeldung().contains("Möchten Sie die Änderungen speichern?"));
+    DsvTestHilfe.meldungen.clear();
+    DsvTestHilfe.antworten.add(0); // Ja
+    assertTrue(DsvTestHilfe.aufEdt(() -> f.closeFrame()));
+    assertTrue(DsvTestHilfe.letzteMeldung().contains("Möchten Sie die Änderungen speichern?"));
+    assertTrue(new String(Files.readAllBytes(x.toPath()), StandardCharsets.ISO_8859_1).contains("<name>Mit Cursor</name>"));
+    assertFalse(ArchivTest.timer(f).isRunning());
+  }
+
+  @Test
   void neuerServiceWirdAngelegtUndGespeichert() throws Exception {
     DsvTestHilfe.start();
     DsvTestHilfe.meldungen.clear();
