@@ -378,10 +378,11 @@ public class DSV {
 
     public static DsvNode pasteBeforeWithNewID(DsvNode parent, DsvNode vorDiesemNodeEinfuegen,
                                       Node derEingefuegte) {
-        // Same insert as pasteBefore, then the pasted node gets a new reference id.
+        // Same insert as pasteBefore, then the pasted node gets a new reference id. The node is
+        // built again, so that what it looks up by its id uses the new one.
         DsvNode dsvKnoten = pasteBefore(parent, vorDiesemNodeEinfuegen, derEingefuegte);
         DsvNode.createReferenzId(dsvKnoten.domNode);
-        return dsvKnoten;
+        return parent.getSpecialDsvNode(dsvKnoten.domNode);
     }
 
     /**
@@ -424,10 +425,11 @@ public class DSV {
 
     public static DsvNode pasteAsLastChildWithNewID(DsvNode parent,
                                       Node derEinzufuegende) {
-        // Same append as pasteAsLastChild, then the pasted node gets a new reference id.
+        // Same append as pasteAsLastChild, then the pasted node gets a new reference id and is
+        // built again, as in pasteBeforeWithNewID.
         DsvNode dsvKnoten = pasteAsLastChild(parent, derEinzufuegende);
         DsvNode.createReferenzId(dsvKnoten.domNode);
-        return dsvKnoten;
+        return parent.getSpecialDsvNode(dsvKnoten.domNode);
     }
 
 }

@@ -232,6 +232,7 @@ public class SatzartElemente extends FeldGruppenListe {
 					Attr attr = doc.createAttribute("teilsatz");
 					attr.setNodeValue((String)aValue);
 					((Element)node).setAttributeNode(attr);
+					aktualisiere();
 				}else {
 					// Any cell other than the TS cell of a satzanfang aborts the program, so this
 					// check has to agree with isCellEditable.

@@ -114,12 +114,16 @@ public class Suche extends JDialog {
         Element elem=null;
         String xpath="";
         String xpathOr="";
-        // Case is ignored by upper-casing the term and, through translate, the element text. Only
-        // a to z and ä, ö, ü are folded, so any other character must match exactly. An empty term
-        // matches every element of the chosen kinds, since contains with '' is always true.
-        String suchBegriff=begriff.getText().toUpperCase();
+        // Case is ignored by folding the term and, through translate, the element text with the
+        // same two letter tables. Only a to z and ä, ö, ü are folded, so any other character must
+        // match exactly. An empty term matches every element of the chosen kinds, since contains
+        // with '' is always true.
+        String klein="abcdefghijklmnopqrstuvwxyzäöü", gross="ABCDEFGHIJKLMNOPQRSTUVWXYZÄÖÜ";
+        String suchBegriff="";
+        for (char c : begriff.getText().toCharArray())
+            suchBegriff+=klein.indexOf(c)<0 ? c : gross.charAt(klein.indexOf(c));
         String c_t="[contains( translate(";
-        String t_muster=",'abcdefghijklmnopqrstuvwxyzäöü','ABCDEFGHIJKLMNOPQRSTUVWXYZÄÖÜ' ),'";
+        String t_muster=",'"+klein+"','"+gross+"' ),'";
         String end="')]";
         // The term is placed between single quotes as it stands. A term holding an apostrophe
         // therefore makes the expression invalid and ends in the catch below. Example: the term

@@ -32,9 +32,9 @@ public class TransformationErrorCollector implements ErrorListener{
 	 * @see javax.xml.transform.ErrorListener#fatalError(javax.xml.transform.TransformerException)
 	 */
 	public void fatalError(TransformerException arg0) throws TransformerException {
-		// Like the other callbacks this never rethrows, so the listener itself never aborts a
-		// transformation.
+		// A fatal error is collected and then rethrown, so it ends the transformation.
 		errors.add(arg0);
+		throw arg0;
 	}
 
 	/* (non-Javadoc)

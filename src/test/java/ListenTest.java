@@ -41,6 +41,13 @@ public class ListenTest {
     return sb.toString();
   }
 
+  static String zeilen(JTable t) {
+    StringBuilder sb = new StringBuilder();
+    for (int i = 0; i < t.getRowCount(); i++)
+      for (int j = 0; j < t.getColumnCount(); j++) sb.append(t.getValueAt(i, j)).append(j + 1 < t.getColumnCount() ? "|" : "\n");
+    return sb.toString();
+  }
+
   static Object zelle(JTable t, int zeile, String spalte) {
     return t.getValueAt(zeile, t.getModel() instanceof javax.swing.table.AbstractTableModel
         ? ((javax.swing.table.AbstractTableModel) t.getModel()).findColumn(spalte) : t.getColumnModel().getColumnIndex(spalte));
@@ -147,10 +154,17 @@ public class ListenTest {
     DsvTestHilfe.waehle(f, "Felder", "Kundennummer");
     Container v = (Container) reiter(f, "Verwender");
     JTable vt = DsvTestHilfe.finde(v, JTable.class);
-    assertEquals(2, vt.getRowCount()); // Kundennummer und Kundennummer (alt) in 0100 Vorsatz
-    assertTrue(vt.getValueAt(0, 0).toString().contains("Vorsatz"), vt.getValueAt(0, 0).toString());
+    assertEquals(2, (int) DsvTestHilfe.aufEdt(() -> vt.getRowCount())); // Kundennummer und Kundennummer (alt) in 0100 Vorsatz
+    String verwender = DsvTestHilfe.aufEdt(() -> vt.getValueAt(0, 0).toString());
+    assertTrue(verwender.contains("Vorsatz"), verwender);
     DsvTestHilfe.aufEdt(() -> { vt.setRowSelectionInterval(0, 0); return null; });
     klick(v, "gehe zum referenzierten Objekt");
+    // die eingefuegte Kopie hat eine neue id und noch keine Verwender
+    DsvNode kunde = DsvTestHilfe.waehle(f, "Felder", "Kundennummer");
+    DsvTestHilfe.kontext(kunde, "Kopieren");
+    DsvTestHilfe.kontext(kunde, "Einfügen");
+    JTable kopie = DsvTestHilfe.finde((Container) reiter(f, "Verwender"), JTable.class);
+    assertEquals(0, (int) DsvTestHilfe.aufEdt(() -> kopie.getRowCount()));
 
     DsvNode sa = DsvTestHilfe.waehle(f, "Satzarten", "0200 Daten");
     JTable kt = DsvTestHilfe.finde((Container) reiter(f, "kennzeichnende Felder"), JTable.class);
@@ -185,6 +199,11 @@ public class ListenTest {
     });
     DsvTestHilfe.aufEdt(() -> { t.setValueAt("2", zeile, t.getColumnModel().getColumnIndex("TS")); return null; });
     assertEquals("2", ((Element) e.getElementsByTagName("satzanfang").item(0)).getAttribute("teilsatz"));
+    // Nr, Byteadresse und Restbytes zaehlen ab dem neuen Teilsatz
+    assertTrue(DsvTestHilfe.aufEdt(() -> zeilen(t)).contains("\n1|Satzanfang||4||2|1|252|1\n2|Satzende||252||null|5|0|1"));
     assertTrue(DsvTestHilfe.meldungen.isEmpty(), DsvTestHilfe.meldungen.toString());
+    DsvTestHilfe.antworten.add(1); // Nein
+    assertTrue(DsvTestHilfe.aufEdt(() -> f.closeFrame()));
+    assertTrue(DsvTestHilfe.letzteMeldung().contains("Möchten Sie die Änderungen speichern?"));
   }
 }

@@ -32,10 +32,15 @@ public class StylesheetTest {
     Files.write(BAT.toPath(), ("@rem satzart\n@rem txt\n@rem liste.txt\n@rem Liste per Batch; echo Batch laeuft; exit 0\n@rem (c) GDV\n"
         + "echo Batch laeuft\n").getBytes(StandardCharsets.ISO_8859_1));
     BAT.setExecutable(true);
-    Files.write(KAPUTT.toPath(), ("<xsl:stylesheet version=\"1.0\" xmlns:xsl=\"http://www.w3.org/1999/XSL/Transform\">"
-        + "<!-- satzart --><!-- html --><!-- kaputt.html --><!-- Kaputtes Stylesheet --><!-- (c) GDV -->"
-        + "<xsl:template match=\"/\"><xsl:value-of select=\"1 +\"/></xsl:template></xsl:stylesheet>").getBytes(StandardCharsets.ISO_8859_1));
+    kaputt(KAPUTT, "foo((");
     PROTOKOLL.delete();
+  }
+
+  /** Ein Stylesheet mit einem Fehler im XPath-Ausdruck. */
+  static void kaputt(File f, String select) throws Exception {
+    Files.write(f.toPath(), ("<xsl:stylesheet version=\"1.0\" xmlns:xsl=\"http://www.w3.org/1999/XSL/Transform\">"
+        + "<!-- satzart --><!-- html --><!-- kaputt.html --><!-- Kaputtes Stylesheet --><!-- (c) GDV -->"
+        + "<xsl:template match=\"/\"><xsl:value-of select=\"" + select + "\"/></xsl:template></xsl:stylesheet>").getBytes(StandardCharsets.ISO_8859_1));
   }
 
   @AfterAll
@@ -105,7 +110,8 @@ public class StylesheetTest {
 
     erzeuge(auswahl(f, "satzart"), "Kaputtes Stylesheet", "Erzeugen");
     JDialog fehler = DsvTestHilfe.dialog("Fehler bei der Stylesheet-Transformation:");
-    assertTrue(DsvTestHilfe.finde(fehler.getContentPane(), JTextArea.class).getText().contains("kaputt.xsl"));
+    String meldung = DsvTestHilfe.finde(fehler.getContentPane(), JTextArea.class).getText();
+    assertTrue(meldung.contains("kaputt.xsl") && meldung.contains("foo"), meldung);
     DsvTestHilfe.aufEdt(() -> { DsvTestHilfe.knopf(fehler.getContentPane(), "OK").doClick(0); return null; });
 
     DsvTestHilfe.waehle(f);
@@ -140,12 +146,14 @@ public class StylesheetTest {
     String html = new String(Files.readAllBytes(aus.toPath()), StandardCharsets.ISO_8859_1);
     assertTrue(html.contains("<h2>Satzart 0100 Vorsatz</h2>") && html.contains("<h2>Satzart 0200 Daten</h2>"), html);
     assertTrue(html.contains("Spezifikation des Beispielservice (externes Dokument)."), html);
-    assertTrue(html.contains("<tspan x=\"0\" dy=\"1em\">Der Vorsatz steht am Anfang jeder Datei und nennt den</tspan>\n"
-        + "<tspan x=\"0\" dy=\"1em\">Absender mit seiner Kundennummer.</tspan>"), html);
+    assertTrue(html.contains("<tspan x=\"0\" dy=\"1em\">Der Vorsatz steht am Anfang jeder Datei</tspan>\n"
+        + "<tspan x=\"0\" dy=\"1em\">und nennt den Absender mit seiner Kundennummer.</tspan>"), html);
 
     DsvTestHilfe.meldungen.clear();
+    File kaputt = new File(dir, "kaputt.xsl");
+    kaputt(kaputt, "1 +");
     assertThrows(DsvTestHilfe.ExitException.class, () -> DsvStatic.main(new String[] {"beispiel/beispiel.xml",
-        KAPUTT.getPath(), aus.getPath()}));
+        kaputt.getPath(), aus.getPath()}));
     assertEquals(Integer.valueOf(1), DsvTestHilfe.exitStatus);
     assertEquals(1, DsvTestHilfe.meldungen.size());
     // das Ziel liegt in einem Ordner, den es nicht gibt

@@ -126,7 +126,7 @@ public class WerteTest {
   void sucheFindetOhneRuecksichtAufGrossschreibungUndSpringt() throws Exception {
     File x = DsvTestHilfe.kopie("beispiel/beispiel.xml", "suche.xml");
     String s = new String(Files.readAllBytes(x.toPath()), StandardCharsets.UTF_8);
-    Files.write(x.toPath(), s.replaceFirst("<name>Betrag</name>", "<name>Beträge</name>").getBytes(StandardCharsets.UTF_8));
+    Files.write(x.toPath(), s.replaceFirst("<name>Betrag</name>", "<name>Betragsgröße</name>").getBytes(StandardCharsets.UTF_8));
     DsvTestHilfe.meldungen.clear();
     DsvFrame f = DsvTestHilfe.oeffne(x);
     DsvTestHilfe.aufEdt(() -> { javax.swing.SwingUtilities.invokeLater(() -> DsvTestHilfe.knopf(f.getContentPane(), "Suchdialog öffnen").doClick(0)); return null; });
@@ -144,9 +144,9 @@ public class WerteTest {
     DsvTestHilfe.aufEdt(() -> { t.setRowSelectionInterval(1, 1); DsvTestHilfe.knopf(ergebnis.getContentPane(), "go").doClick(0); return null; });
     assertEquals("Laufende Nummer", DsvTestHilfe.aufEdt(() ->
         DsvTestHilfe.finde(f.getContentPane(), JTree.class).getLastSelectedPathComponent().toString()));
-    DsvTestHilfe.aufEdt(() -> { ergebnis.dispose(); felder.get(0).setText("beträ"); suchen.get(0).doClick(0); return null; });
+    DsvTestHilfe.aufEdt(() -> { ergebnis.dispose(); felder.get(0).setText("größe"); suchen.get(0).doClick(0); return null; });
     JDialog e2 = DsvTestHilfe.dialog("Such-Ergebnis");
-    assertEquals("Beträge,", spalte(DsvTestHilfe.finde(e2.getContentPane(), JTable.class), 1));
+    assertEquals("Betragsgröße,", spalte(DsvTestHilfe.finde(e2.getContentPane(), JTable.class), 1));
     DsvTestHilfe.aufEdt(() -> { e2.dispose(); felder.get(1).setText("//satzart"); suchen.get(1).doClick(0); return null; });
     JDialog e3 = DsvTestHilfe.dialog("Such-Ergebnis");
     assertEquals(2, DsvTestHilfe.finde(e3.getContentPane(), JTable.class).getRowCount());

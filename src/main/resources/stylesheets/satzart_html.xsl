@@ -32,9 +32,10 @@
 <xsl:template match="satzart">
   <h2>Satzart <xsl:value-of select="dsv:getKennzeichenString(.)"/><xsl:text> </xsl:text><xsl:value-of select="name"/></h2>
   <xsl:if test="string(bemerkung) != ''">
-    <!-- die Bemerkung als SVG-Text, umbrochen mit dsv:erzeugeTSPAN -->
+    <!-- die Bemerkung als SVG-Text, umbrochen mit dsv:erzeugeTSPAN; jedes br wird ein Zeilenwechsel -->
+    <xsl:variable name="zeilen"><xsl:apply-templates select="bemerkung/node()" mode="zeilen"/></xsl:variable>
     <svg xmlns="http://www.w3.org/2000/svg" width="600" height="60">
-      <text x="0" y="0"><xsl:value-of disable-output-escaping="yes" select="dsv:erzeugeTSPAN(string(bemerkung), 60, '0')"/></text>
+      <text x="0" y="0"><xsl:value-of disable-output-escaping="yes" select="dsv:erzeugeTSPAN(string($zeilen), 60, '0')"/></text>
     </svg>
   </xsl:if>
   <table border="1">
@@ -49,5 +50,7 @@
     </xsl:for-each>
   </table>
 </xsl:template>
+
+<xsl:template match="br" mode="zeilen"><xsl:text>&#10;</xsl:text></xsl:template>
 
 </xsl:stylesheet>
