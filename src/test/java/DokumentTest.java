@@ -24,6 +24,15 @@ public class DokumentTest {
     return DsvTestHilfe.aufEdt(() -> ((org.w3c.dom.Document) ((DsvNode) baum(f).getModel().getRoot()).domNode).getDocumentElement());
   }
 
+  /** Setzt den Cursor in das Namensfeld des Service. */
+  static JTextField fokussiereName(DsvFrame f) throws Exception {
+    JTextField name = (JTextField) DsvTestHilfe.neben(DsvTestHilfe.rechts(f), "Name");
+    DsvTestHilfe.aufEdt(() -> { f.toFront(); name.requestFocus(); return null; });
+    for (int i = 0; i < 40 && !name.isFocusOwner(); i++) Thread.sleep(50);
+    assertTrue(name.isFocusOwner());
+    return name;
+  }
+
   @Test
   void oeffnenZeigtBaumUndJedesPaneelOhneWarnung() throws Exception {
     DsvTestHilfe.meldungen.clear();
@@ -53,14 +62,7 @@ public class DokumentTest {
     DsvTestHilfe.meldungen.clear();
     File x = DsvTestHilfe.kopie("beispiel/beispiel.xml", "umlaute.xml");
     DsvFrame f = DsvTestHilfe.oeffne(x);
-    JTextField name = DsvTestHilfe.aufEdt(() -> {
-      for (JTextField tf : DsvTestHilfe.alle(f.getContentPane(), JTextField.class))
-        if (tf.getText().equals("Beispielservice")) return tf;
-      return null;
-    });
-    DsvTestHilfe.aufEdt(() -> { f.toFront(); name.requestFocus(); return null; });
-    for (int i = 0; i < 40 && !name.isFocusOwner(); i++) Thread.sleep(50);
-    assertTrue(name.isFocusOwner());
+    JTextField name = fokussiereName(f);
     DsvTestHilfe.aufEdt(() -> { name.setText("Größe äöü ß"); return null; });
     DsvTestHilfe.menue(f, "Speichern");
     String inhalt = new String(Files.readAllBytes(x.toPath()), StandardCharsets.ISO_8859_1);
@@ -76,9 +78,7 @@ public class DokumentTest {
   void oeffnenUndSchliessenFragenNachDemFeldMitCursor() throws Exception {
     File x = DsvTestHilfe.kopie("beispiel/beispiel.xml", "cursor.xml");
     DsvFrame f = DsvTestHilfe.oeffne(x);
-    JTextField name = (JTextField) DsvTestHilfe.neben(DsvTestHilfe.rechts(f), "Name");
-    DsvTestHilfe.aufEdt(() -> { f.toFront(); name.requestFocus(); return null; });
-    for (int i = 0; i < 40 && !name.isFocusOwner(); i++) Thread.sleep(50);
+    JTextField name = fokussiereName(f);
     DsvTestHilfe.aufEdt(() -> { name.setText("Mit Cursor"); return null; });
     DsvTestHilfe.meldungen.clear();
     DsvTestHilfe.antworten.add(2); // Abbrechen
