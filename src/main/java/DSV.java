@@ -216,7 +216,9 @@ public class DSV {
     public static void programmWarnung(String message) {
         System.err.println("Warnung: "+message);
         new Exception().printStackTrace();
-        JOptionPane.showMessageDialog(getDummyWindowOwner(), message, "Warnung:", JOptionPane.WARNING_MESSAGE);
+        JFrame owner = getDummyWindowOwner();
+        JOptionPane.showMessageDialog(owner, message, "Warnung:", JOptionPane.WARNING_MESSAGE);
+        owner.dispose();
     }
 
     /**

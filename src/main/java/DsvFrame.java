@@ -511,7 +511,8 @@ public class DsvFrame extends JFrame
 					"Möchten Sie die Änderungen speichern?" ,
 					getXmlDatei().toString(),
 					JOptionPane.YES_NO_CANCEL_OPTION); 	
-	    if(option == JOptionPane.CANCEL_OPTION) {
+	    // Schließen des Dialogs zählt wie Abbrechen
+	    if(option == JOptionPane.CANCEL_OPTION || option == JOptionPane.CLOSED_OPTION) {
 	        return false;
 	    } else if(option == JOptionPane.NO_OPTION) {
 		return true;
@@ -953,6 +954,7 @@ public class DsvFrame extends JFrame
 	    if (auspackenVerzeichnisChooser.showOpenDialog(this) == JFileChooser.APPROVE_OPTION)
 	    {
 		File neuesArbeitsverzeichnis = auspackenVerzeichnisChooser.getSelectedFile();
+		neuesArbeitsverzeichnis.mkdirs(); // ein eingetippter neuer Ordner wird angelegt
 		if (neuesArbeitsverzeichnis.list().length > 0)
 		{
 					JOptionPane.showMessageDialog(this,

@@ -186,6 +186,7 @@ public final class DsvIni {
 		// Only the first anzeigeklassen element is used.
 		NodeList eineNodeList = DIE_INSTANZ.document.getElementsByTagName(ANZEIGEKLASSEN);
 		Node anzeigeklassen = eineNodeList.item(0);
+		if (anzeigeklassen == null) return null;
 		// Ein Dokument, um Klassennamen zwischenzuspeichern:
 		Document anzeigeklassendocument = null;
 

@@ -158,6 +158,9 @@ public class DokumentTest {
     DsvTestHilfe.antworten.add(2); // Abbrechen
     assertFalse(DsvTestHilfe.aufEdt(() -> DSV.closeFrame(neu)));
     assertTrue(DsvTestHilfe.letzteMeldung().contains("Möchten Sie die Änderungen speichern?"));
+    DsvTestHilfe.antworten.add(javax.swing.JOptionPane.CLOSED_OPTION); // Frage weggeklickt
+    assertFalse(DsvTestHilfe.aufEdt(() -> DSV.closeFrame(neu)));
+    assertTrue(neu.isDisplayable());
     DsvTestHilfe.exitStatus = null;
     DsvTestHilfe.antworten.add(1); // Nein
     assertThrows(DsvTestHilfe.ExitException.class, () -> DsvTestHilfe.menue(neu, "Beenden"));
