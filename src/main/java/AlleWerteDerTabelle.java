@@ -395,6 +395,7 @@ public class AlleWerteDerTabelle extends DsvSortliste
                      e.setGruppe(s[2]);
 
                      domNode.appendChild(zeile);
+                     cache.put(s[0], e); // eine zweite Zeile mit demselben Wert ändert diese
                      aktualisiereAnzeige();
                      signalisiereAenderungAnParent = true;
                   } else {

@@ -139,8 +139,10 @@ public class ComboboxNode
 					public void focusLost(FocusEvent e)
 						{
 						// The selected item is whatever the model last received through
-						// setSelectedItem.
-						setzValue( (String)Fenster.this.getSelectedItem() );
+						// setSelectedItem; none is selected while the content is not among the
+						// entries, and then the content stays.
+						if ( Fenster.this.getSelectedItem() != null )
+							setzValue( (String)Fenster.this.getSelectedItem() );
 						}
 					}
 				);

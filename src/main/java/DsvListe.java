@@ -39,13 +39,14 @@ public abstract class DsvListe extends DsvNode {
 
 	/**
 	 * Ends open cell edits in all windows of all lists, not just this node's. Pending input is
-	 * committed before the container is dropped.
+	 * committed before the container is dropped; then this node's windows leave alleFenster.
 	 */
 	@Override
 	public void killContainer() {
 		for (int i = 0; i < alleFenster.size(); i++) {
 			if (alleFenster.get(i) != null) ((Fenster) alleFenster.get(i)).stopEditing();
 		}
+		alleFenster.removeIf(f -> ((Fenster) f).gehoertZu(this));
 	}
 
 	/**
@@ -82,6 +83,10 @@ public abstract class DsvListe extends DsvNode {
 			buttons.setMinimumSize(new Dimension(0,buttons.getMinimumSize().height+20));  // Buttons immer ganz sichtbar machen
 			// In the viewer the button panel is built but never added.
 			if(!DsvFrame.istViewer()) add(buttons); // Im Viewer keine Buttons
+		}
+
+		boolean gehoertZu(DsvListe knoten) {
+			return DsvListe.this == knoten;
 		}
 
 		public void stopEditing() {

@@ -1082,9 +1082,8 @@ public class DsvNode extends DsvData {
 				else
 					DsvNode.insertPreviousSibling(parent, existingNode);
 			}
-			// Both checks run independently. Clipboard content that matches both lists is pasted
-			// before existingNode and again as its last child.
-			if (DSV
+			// Clipboard content that matches both lists is pasted before existingNode only.
+			else if (DSV
 					.zwischenablageEnthältNur(tagNamesAfter)) {
 				if (newIdAfter)
 					DsvNode.insertLastChildWithNewId(existingNode);

@@ -147,6 +147,7 @@ public class Eintrag extends DsvNode {
 						    Integer.parseInt(aa.substring(11, 13)), // Stunde
 						    Integer.parseInt(aa.substring(14, 16)),
 						    Integer.parseInt(aa.substring(17)));
+					aaa.set(Calendar.MILLISECOND, 0);
 					Calendar bbb = Calendar.getInstance();
 					bbb.set(Integer.parseInt(bb.substring(6, 10)), 
 							Integer.parseInt(bb.substring(3, 5)) - 1, 
@@ -154,6 +155,7 @@ public class Eintrag extends DsvNode {
 							Integer.parseInt(bb.substring(11, 13)), 
 							Integer.parseInt(bb.substring(14, 16)),
 							Integer.parseInt(bb.substring(17)));
+					bbb.set(Calendar.MILLISECOND, 0);
 					template = aaa.getTimeInMillis()-bbb.getTimeInMillis();
 				}
 				// Compares the difference with 0 rather than casting it to int.

@@ -103,7 +103,7 @@ public class ExternesDokument extends DsvNode {
 			in = (new FileInputStream(eingabe)).getChannel();
 			out = (new FileOutputStream(kopie)).getChannel();
 			// Copies from position 0, with the length taken from the source channel.
-			out.transferFrom(in, 0, (int)in.size());
+			out.transferFrom(in, 0, in.size());
 			returnCode = true;
 		} catch (Exception e) {
 			DSV.programmWarnung(new StringBuilder("Kopieren fehlgeschlagen ").append(e).toString());

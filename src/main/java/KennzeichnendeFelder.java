@@ -38,12 +38,11 @@ public class KennzeichnendeFelder extends DsvNode {
     // zum Bestimmen für die getValueAt, setValueAt und getRowCount,
     // ab welchem Element der Liste die kennzeichnenden Felder kommen.
     
-    private static int start=0;
+    private int start=0;
     /**
-     * Both fields are static, so all instances share one start index. Once found, this class never
-     * computes it again.
+     * Each node keeps its own start index, once a reference group has been found.
      */
-    private static boolean startExistiert=false;
+    private boolean startExistiert=false;
     
     
     public Container newContainer(){
@@ -51,7 +50,8 @@ public class KennzeichnendeFelder extends DsvNode {
     }
     
     /**
-     * Commits any open cell edit in every registered window. The windows stay in alleFenster.
+     * Commits any open cell edit in every registered window, then drops this node's windows from
+     * alleFenster.
      */
     public void killContainer(){
         for (int i=0;i<alleFenster.size();i++) {
@@ -59,6 +59,7 @@ public class KennzeichnendeFelder extends DsvNode {
                 ((KennzeichnendeFelderFenster)alleFenster.get(i)).stopEditing();
             }
         }
+        alleFenster.removeIf(f -> ((KennzeichnendeFelderFenster)f).gehoertZu(this));
     }
     
     /**
@@ -92,6 +93,10 @@ public class KennzeichnendeFelder extends DsvNode {
             add(buttons);
         }
         
+        boolean gehoertZu(KennzeichnendeFelder knoten){
+            return KennzeichnendeFelder.this == knoten;
+        }
+
         public void stopEditing(){
             // Stops editing only when an edit is running and an editor exists. stopCellEditing
             // hands the edited text to setValueAt.
@@ -203,8 +208,8 @@ public class KennzeichnendeFelder extends DsvNode {
     }
     
     /**
-     * Scans the children for the first DsvReferenzGruppe and caches that index in the static start
-     * field.
+     * Scans the children for the first DsvReferenzGruppe and caches that index in the start field,
+     * but only once a group has been found.
      */
     private int startIndexBestimmen(){
         if (startExistiert) return start;
@@ -218,7 +223,7 @@ public class KennzeichnendeFelder extends DsvNode {
                 start++; // also muß sie noch nicht die erste sein!
             }
         }
-        startExistiert = true;
+        startExistiert = start < elementCount();
         return start;
     }   
     

@@ -77,6 +77,7 @@ public class Nachrichtentyp extends DsvTechnicalNode {
         techNummer.killContainer(containerTechNummer);
         version.killContainer(containerVersion);
         entwurf.killContainer(containerEntwurf);
+        elemente.killContainer();
     }        
 
     //////////////////////////////////////////////////////////////////////////////

@@ -158,6 +158,7 @@ public class Satzart extends DsvTechnicalNode
     version.killContainer (containerVersion);
     entwurf.killContainer (containerEntwurf);
     kennzeichnung.killContainer ();
+    elemente.killContainer ();
   }
 
   /** 

@@ -55,6 +55,14 @@ public class EditierTest {
     DsvTestHilfe.verlasse(datum);
     assertEquals("01.02.2025 10:11:12", DsvTestHilfe.kind(feld, "letzteAenderung"));
 
+    // ein Datentyp, der nicht in der Liste steht, bleibt beim Verlassen ohne Auswahl stehen
+    DsvNode betrag = DsvTestHilfe.waehle(f, "Felder", "Betrag");
+    DsvTestHilfe.aufEdt(() -> { ((Element) betrag.domNode).getElementsByTagName("datentyp").item(0).setTextContent("Gepackt"); return null; });
+    DsvTestHilfe.waehle(f, "Felder");
+    DsvTestHilfe.waehle(f, "Felder", "Betrag");
+    DsvTestHilfe.verlasse(DsvTestHilfe.neben(DsvTestHilfe.rechts(f), "Datentyp"));
+    assertEquals("Gepackt", DsvTestHilfe.kind(betrag, "datentyp"));
+
     // Dezimalzahl und Ja/Nein im Paneel des Service
     DsvNode service = DsvTestHilfe.waehle(f);
     Container s = DsvTestHilfe.rechts(f);
