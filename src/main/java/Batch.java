@@ -35,10 +35,11 @@ public class Batch extends Transformation
     if(file == null)
       return null;
       
+    BufferedReader parserInputFile = null;
     try 
     {    	
       String zeile = "";	      
-      BufferedReader parserInputFile = new BufferedReader(new FileReader(file));
+      parserInputFile = new BufferedReader(new FileReader(file));
 	  
       // With fewer than five lines readLine gives null and startsWith throws a
       // NullPointerException. The generic catch turns that into null as well.
@@ -134,6 +135,11 @@ public class Batch extends Transformation
 	  
       return null;
     }
+    finally
+    {
+      // auch eine abgewiesene Datei wird geschlossen
+      try { if(parserInputFile != null) parserInputFile.close(); } catch (IOException e) {}
+    }
 	    
     // The header order differs from the constructor order: the output type from line 2 is passed
     // last.
@@ -145,9 +151,9 @@ public class Batch extends Transformation
   {
     try
     {
-      // Runtime.exec(String) splits the command at whitespace, so the path must contain no spaces
-      // to run as one command.
-      runingProcess = Runtime.getRuntime().exec(batDatei.getAbsolutePath());
+      // The path is one argument, so it may contain spaces. Standard error is merged into standard
+      // output, so a full error pipe cannot block the batch while its output is read.
+      runingProcess = new ProcessBuilder(batDatei.getAbsolutePath()).redirectErrorStream(true).start();
 		
       // Ausgabe
       BufferedReader ausgabeReader
@@ -155,14 +161,13 @@ public class Batch extends Transformation
         
       String line;
       
-      // Standard output is read to its end before standard error is read. Both are echoed to
-      // System.out.
+      // Both streams arrive here and are echoed to System.out.
       while ((line = ausgabeReader.readLine()) != null) 
       {
         System.out.println(line);
       }
 
-      // Fehler
+      // Fehler: kommen schon mit der Ausgabe, dieser Strom bleibt leer
       BufferedReader fehlerReader
         = new BufferedReader(new InputStreamReader(runingProcess.getErrorStream()));
 		
@@ -172,16 +177,23 @@ public class Batch extends Transformation
       {
         System.out.println(linie);
       }
+      ausgabeReader.close();
+      fehlerReader.close();
+      int rc = runingProcess.waitFor();
+      if (rc != 0)
+        DSV.programmWarnung(getDateiname() + " endete mit dem Fehlercode " + rc);
     }
     catch (IOException e)
     {
       System.out.println(getDateiname() + " nicht ausgef\u00fchrt! ");
       System.out.println(e.getMessage());
+      DSV.programmWarnung(getDateiname() + " nicht ausgef\u00fchrt! " + e.getMessage());
     }
     catch (Exception ex)
     {
       System.out.println(getDateiname() + " nicht korrekt ausgef\u00fchrt! ");
       System.out.println(ex.getMessage());
+      DSV.programmWarnung(getDateiname() + " nicht korrekt ausgef\u00fchrt! " + ex.getMessage());
     }
   }
 

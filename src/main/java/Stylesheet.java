@@ -474,6 +474,8 @@ private void renderPDF(String xslfoDatei)
 	catch(Exception ex)
 		{
 		System.out.println(ex.toString());
+		// die angefangene PDF-Datei wird geschlossen
+		try { if(out!=null) out.close(); } catch(IOException e) {}
 		DSV.programmWarnung(ex.toString());
 		}
 	}

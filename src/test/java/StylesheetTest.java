@@ -101,12 +101,22 @@ public class StylesheetTest {
     PrintStream alt = System.out;
     ByteArrayOutputStream aus = new ByteArrayOutputStream();
     System.setOut(new PrintStream(aus, true));
+    // eine Batch-Datei in einem Ordner mit Leerzeichen, die viel auf stderr schreibt
+    File ordner = new File(f.getArbeitsVerzeichnis(), "mit Leerzeichen");
+    File bat = new File(ordner, "fehler.bat");
+    ordner.mkdir();
+    Files.write(bat.toPath(), ("i=0; while [ $i -lt 10000 ]; do echo Fehlerzeile $i >&2; i=$((i+1)); done\n"
+        + "echo fertig > \"$(dirname \"$0\")/fertig.txt\"\n").getBytes(StandardCharsets.ISO_8859_1));
+    bat.setExecutable(true);
     try {
       erzeuge(auswahl(f, "satzart"), "Liste per Batch; echo Batch laeuft; exit 0", "Erzeugen");
+      assertTimeoutPreemptively(java.time.Duration.ofSeconds(30),
+          () -> new Batch(bat, "satzart", "Fehler", "fertig.txt", "txt").transform(null, null, ordner));
     } finally {
       System.setOut(alt);
     }
     assertTrue(aus.toString().contains("Batch laeuft"), aus.toString());
+    assertTrue(new File(ordner, "fertig.txt").exists());
 
     erzeuge(auswahl(f, "satzart"), "Kaputtes Stylesheet", "Erzeugen");
     JDialog fehler = DsvTestHilfe.dialog("Fehler bei der Stylesheet-Transformation:");
