@@ -633,29 +633,29 @@ public class DsvStatic
     // Das Kennzeichenelement:
     Node nod = null;  // Zeiger auf Kennzeichen
     String nodeValue = ""; // NodeValue
-    NodeList T = null;
-    Element t = null;
-    NodeList ast = kennzeichen.getChildNodes();
-    if (ast == null) return "";
+    NodeList auspraegungen = null;
+    Element kennzeichenElement = null;
+    NodeList kennzeichenKinder = kennzeichen.getChildNodes();
+    if (kennzeichenKinder == null) return "";
     int i;
-    for (i = 0; i < ast.getLength(); i++)
+    for (i = 0; i < kennzeichenKinder.getLength(); i++)
     {
       // Jetzt das nächste Kennzeichen erzeugen:
       // Das muss zuerst leer sein, da jedes Kennzeichen einzeln
       // ans Ergebnis gehängt wird.
       nodeValue = "";
-      nod = ast.item(i);
+      nod = kennzeichenKinder.item(i);
       if (nod.getNodeType() == Node.ELEMENT_NODE)
       {
-        t = (Element) ast.item(i);
-        T = t.getElementsByTagName(TAG_AUSPRAEGUNG);
-        if ((T == null) || (T.getLength() == 0))
+        kennzeichenElement = (Element) kennzeichenKinder.item(i);
+        auspraegungen = kennzeichenElement.getElementsByTagName(TAG_AUSPRAEGUNG);
+        if ((auspraegungen == null) || (auspraegungen.getLength() == 0))
         {
           // vorerst überspringen.
         }
         else
         {
-          nod = T.item(0);
+          nod = auspraegungen.item(0);
           NodeList tn = nod.getChildNodes();
           // nun einipge Werte lesen:
           int j;
@@ -859,7 +859,6 @@ public class DsvStatic
   public static void main(String[] args) {
     String xmlDatei = null;
     String xslDatei = null;
-    String zielVerzeichnis = null;
     String zielDatei = null;
     String paramName = null;
     String paramWert = null;
