@@ -133,15 +133,13 @@ public class DSV {
 
     public static File getDSVVerzeichnis() {
         if (systemVerzeichnis == null) {
-            // The DSV instance exists only to reach the class and its loader.
+            // The DSV instance exists only to reach the class.
             DSV dsv = new DSV();
             try {
                 String myClassName = dsv.getClass().getName()+".class";
-                ClassLoader cl = dsv.getClass().getClassLoader();
                 // The resource URL of this class file locates the install directory, both for a
                 // class folder and for a jar.
                 URL urlJar = ClassLoader.getSystemResource(myClassName);
-                String s = urlJar.toString();                    
                 // From a jar the file part looks like "file:/opt/dsv/dsv.jar!/DSV.class". Its
                 // parent starts with "file:", so those 5 characters are cut, and the parent of
                 // "/opt/dsv/dsv.jar!" is "/opt/dsv". From a folder, "/opt/dsv/DSV.class" gives

@@ -23,8 +23,6 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
-import java.io.FileReader;
-import java.io.FileWriter;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
@@ -113,7 +111,7 @@ public class DsvFrame extends JFrame
    
    /**Holt die Millisekunden für Autosave aus der Inidatei.
     */
-   private int millisek = DsvIni.autoSaveMillisekunden();;
+   private int millisek = DsvIni.autoSaveMillisekunden();
    private Timer timer  = new Timer(millisek , autoSave);
    
    private volatile boolean autoSaveAktiv = false;
@@ -139,7 +137,7 @@ public class DsvFrame extends JFrame
 	setTitle(getProgrammTitle());
 	
 	// Icon
-	setIconImage(((ImageIcon) DSV.getIcon(11)).getImage());
+	setIconImage(((ImageIcon) DSV.getIcon(DSV.ICON_DSV)).getImage());
 
 	
 	// -------------------------------------------------------
@@ -328,14 +326,14 @@ public class DsvFrame extends JFrame
 	
 	// -------------------------------------------------------
 	
-	openToolBarButton = new JButton(DSV.getIcon(0));
+	openToolBarButton = new JButton(DSV.getIcon(DSV.ICON_DATEIORDNER));
 	openToolBarButton.addActionListener(openActionListener);
 	openToolBarButton.setMargin(new Insets(0, 0, 0, 0));
 	openToolBarButton.setToolTipText("Öffnet eine XML-Datei");
 	
 	// -------------------------------------------------------
         
-	saveToolBarButton = new JButton(DSV.getIcon(6));
+	saveToolBarButton = new JButton(DSV.getIcon(DSV.ICON_SAVE));
 	saveToolBarButton.addActionListener(saveActionListener);
 	saveToolBarButton.setMargin(new Insets(0, 0, 0, 0));
 	saveToolBarButton.setToolTipText("Sichert die XML-Datei");
@@ -343,7 +341,7 @@ public class DsvFrame extends JFrame
 	
 	// -------------------------------------------------------
 	
-	saveAsToolBarButton = new JButton(DSV.getIcon(7));
+	saveAsToolBarButton = new JButton(DSV.getIcon(DSV.ICON_SAVEAS));
 	saveAsToolBarButton.addActionListener(saveAsActionListener);
 	saveAsToolBarButton.setMargin(new Insets(0, 0, 0, 0));
         saveAsToolBarButton.setToolTipText("Sichert XML-Datei unter anderem Namen");
@@ -351,28 +349,28 @@ public class DsvFrame extends JFrame
 
 	// -------------------------------------------------------
 	
-	vorschauToolBarButton = new JButton(DSV.getIcon(17));
+	vorschauToolBarButton = new JButton(DSV.getIcon(DSV.ICON_ERGEBNIS));
 	vorschauToolBarButton.addActionListener(vorschauActionListener);
 	vorschauToolBarButton.setMargin(new Insets(0, 0, 0, 0));
 	vorschauToolBarButton.setToolTipText("Ergebnisdokumente erzeugen");
 	
 	// -------------------------------------------------------
 	
-	suchenToolBarButton = new JButton(DSV.getIcon(27));
+	suchenToolBarButton = new JButton(DSV.getIcon(DSV.ICON_SUCHE));
 	suchenToolBarButton.addActionListener(suchenActionListener);
 	suchenToolBarButton.setMargin(new Insets(0,0,0,0));
 	suchenToolBarButton.setToolTipText("Suchdialog öffnen");
 	
 	// -------------------------------------------------------
 	
-	signaturToolBarButton = new JButton(DSV.getIcon(28));
+	signaturToolBarButton = new JButton(DSV.getIcon(DSV.ICON_SIGNATUR));
 	signaturToolBarButton.addActionListener(signaturActionListener);
 	signaturToolBarButton.setMargin(new Insets(0,0,0,0));
 	signaturToolBarButton.setToolTipText("Signatur erzeugen");
 	
 	// -------------------------------------------------------
 	
-	viewerToolBarButton = new JButton(DSV.getIcon(29));
+	viewerToolBarButton = new JButton(DSV.getIcon(DSV.ICON_VIEWER));
 	viewerToolBarButton.addActionListener(viewerActionListener);
 	viewerToolBarButton.setMargin(new Insets(0,0,0,0));
 	viewerToolBarButton.setToolTipText("Viewer Modus anzeigen");
@@ -1364,7 +1362,6 @@ public class DsvFrame extends JFrame
        BufferedInputStream bin = null;
        byte[] buffer;
        int bytesRead = 0;
-       int bytesTotal = 0;
        boolean ok = false;
        
        try
@@ -1380,7 +1377,6 @@ public class DsvFrame extends JFrame
 		if (bytesRead > 0) 
 		{
 		    zipOut.write(buffer, 0, bytesRead);
-		    bytesTotal += bytesRead;
 		}
 	    }
 	    ok = true;
@@ -1477,14 +1473,12 @@ public class DsvFrame extends JFrame
 		    
 		    byte[] buffer = new byte[1024];
 		    int bytesRead = 0;
-		    int bytesTotal = 0;
 			
 		    while ((bytesRead = in.read(buffer, 0, buffer.length)) != -1) 
 		    {
 			if (bytesRead > 0) 
 			{
 			    out.write(buffer, 0, bytesRead);
-			    bytesTotal += bytesRead;
 			}    
 		    }
 		    out.close();
@@ -1796,7 +1790,6 @@ public class DsvFrame extends JFrame
 	private static String calculateKey(String datei) {
 		String hashstring = "";
 		boolean serviceGefunden = false;
-		String doctype = "<service";
   		try {
 			BufferedReader input = new BufferedReader(new InputStreamReader( new FileInputStream( datei ), "ISO-8859-1" ));
 			MessageDigest md = MessageDigest.getInstance("SHA-1");

@@ -10,16 +10,12 @@ import javax.swing.JSeparator;
 
 public class DsvMenu extends JMenuBar {
 
-	private JMenuItem open;
-	
 	/**
 	 * Builds the short menu used before anything is opened. Viewer mode leaves out new frame,
 	 * create service, the Archiv menu and stylesheet help.
 	 */
 	public DsvMenu(JMenuItem open, JMenuItem auspacken, JMenuItem auftauen, JMenuItem createService, JMenuItem userHelpMenu, JMenuItem stylesheetHelpMenu, boolean istViewer)
 	{
-		this.open = open;
-				
 		JMenu m = new JMenu("Datei");
 		m.setMnemonic('D');
 		if (!istViewer) m.add(DSV.newFrameMenu());

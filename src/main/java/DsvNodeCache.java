@@ -22,7 +22,6 @@ public class DsvNodeCache
 		if( vectorCache.get(node) == null)
 		{
 			Vector vector = new Vector();
-			int elementNodeIndex = 0;
 			Node n = node.getFirstChild();
 			while( n!=null)
 			{
@@ -31,7 +30,6 @@ public class DsvNodeCache
 					// Only element children that treeElement accepts become entries. A parent
 					// without such children caches an empty list, giving a count of 0.
 					vector.addElement(DsvNode.getSpecialDsvNode(frame, n));
-					elementNodeIndex++;
 				}
 				n = n.getNextSibling();
 			}
@@ -41,11 +39,9 @@ public class DsvNodeCache
 
 	public int gibAnzahl(Node node)
 	{
-		int anzahlFelder = -1;
 		fuelleCache(node);
 		Vector vector = (Vector)vectorCache.get(node);
-		anzahlFelder =  vector.size();
-		return anzahlFelder;
+		return vector.size();
 	}
 
 	public DsvNode gibDsvNode(Node node, int index)

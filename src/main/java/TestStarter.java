@@ -14,7 +14,6 @@ public class TestStarter {
         String myClassName=this.getClass().getName()+".class";
         System.out.println("Diese Klasse heisst: "+myClassName);
 
-        this.getClass().getClassLoader();
         URL urlJar=ClassLoader.getSystemResource(myClassName);
         String urlStr=urlJar.toString();
         File file=new File(killHexValues(urlJar.getFile()));

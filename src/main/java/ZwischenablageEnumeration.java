@@ -29,7 +29,7 @@ public class ZwischenablageEnumeration implements Enumeration {
 				temp = ((Node) e.nextElement()).cloneNode(true);
 				try {
 //nachdem name ein sub-Knoten ist, kann XPath hier genutzt werden	
-					namenKnoten = ((Node) XPathAPI.selectSingleNode(temp,"child::name/text()"));
+					namenKnoten = XPathAPI.selectSingleNode(temp,"child::name/text()");
 					if (namenKnoten!=null) {
 						namenKnoten.setNodeValue(kopieVon+namenKnoten.getNodeValue());
 					}
