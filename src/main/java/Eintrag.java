@@ -130,36 +130,36 @@ public class Eintrag extends DsvNode {
 															 b.getAenderungsArt().toUpperCase()); break;
 			case LETZTE_AENDERUNG: 
 				// Achtung, Calendar zählt die Monate ab 0
-				Long template;
-				String aa = a.getAenderungsdatum();
-				String bb = b.getAenderungsdatum();
+				Long differenz;
+				String datumA = a.getAenderungsdatum();
+				String datumB = b.getAenderungsdatum();
 				// An entry without a date sorts before one with a date.
-				if (aa.isEmpty() && bb.isEmpty()) template = 0L;
-				else if (aa.isEmpty()) template = -1L;
-				else if (bb.isEmpty()) template = 1L;
+				if (datumA.isEmpty() && datumB.isEmpty()) differenz = 0L;
+				else if (datumA.isEmpty()) differenz = -1L;
+				else if (datumB.isEmpty()) differenz = 1L;
 				else {
-					Calendar aaa = Calendar.getInstance();
+					Calendar kalenderA = Calendar.getInstance();
 					// Fixed positions: day 0-1, month 3-4, year 6-9, hour 11-12, minute 14-15,
 					// seconds from 17 on.
-					aaa.set(Integer.parseInt(aa.substring(6, 10)), // Jahr
-							Integer.parseInt(aa.substring(3, 5)) - 1, 
-						    Integer.parseInt(aa.substring(0,2)), 
-						    Integer.parseInt(aa.substring(11, 13)), // Stunde
-						    Integer.parseInt(aa.substring(14, 16)),
-						    Integer.parseInt(aa.substring(17)));
-					aaa.set(Calendar.MILLISECOND, 0);
-					Calendar bbb = Calendar.getInstance();
-					bbb.set(Integer.parseInt(bb.substring(6, 10)), 
-							Integer.parseInt(bb.substring(3, 5)) - 1, 
-							Integer.parseInt(bb.substring(0,2)), 
-							Integer.parseInt(bb.substring(11, 13)), 
-							Integer.parseInt(bb.substring(14, 16)),
-							Integer.parseInt(bb.substring(17)));
-					bbb.set(Calendar.MILLISECOND, 0);
-					template = aaa.getTimeInMillis()-bbb.getTimeInMillis();
+					kalenderA.set(Integer.parseInt(datumA.substring(6, 10)), // Jahr
+							Integer.parseInt(datumA.substring(3, 5)) - 1, 
+						    Integer.parseInt(datumA.substring(0,2)), 
+						    Integer.parseInt(datumA.substring(11, 13)), // Stunde
+						    Integer.parseInt(datumA.substring(14, 16)),
+						    Integer.parseInt(datumA.substring(17)));
+					kalenderA.set(Calendar.MILLISECOND, 0);
+					Calendar kalenderB = Calendar.getInstance();
+					kalenderB.set(Integer.parseInt(datumB.substring(6, 10)), 
+							Integer.parseInt(datumB.substring(3, 5)) - 1, 
+							Integer.parseInt(datumB.substring(0,2)), 
+							Integer.parseInt(datumB.substring(11, 13)), 
+							Integer.parseInt(datumB.substring(14, 16)),
+							Integer.parseInt(datumB.substring(17)));
+					kalenderB.set(Calendar.MILLISECOND, 0);
+					differenz = kalenderA.getTimeInMillis()-kalenderB.getTimeInMillis();
 				}
 				// Compares the difference with 0 rather than casting it to int.
-				erg = Long.compare(template, 0L); 
+				erg = Long.compare(differenz, 0L); 
 				break;
 			default: { DSV.programmAbbruch("unbekanntes Sortierelement!"); }
 		}
