@@ -120,7 +120,7 @@ public class ComboboxNode
 		{
 		public Fenster()
 			{
-			this.setPreferredSize( new Dimension(220,22) );
+			this.setPreferredSize( new Dimension(FELD_BREITE,FELD_HOEHE) );
 			this.setEditable( false );
 			this.setModel( new ComboboxNodeModel( this ) );
 			// The model must be set first. With a non-editable box Swing selects only a value

@@ -51,7 +51,7 @@ public class DatumNode extends DsvNode {
         public Fenster() {
             super(dsvDateFormat);
 
-            setPreferredSize(new Dimension(220, 22));
+            setPreferredSize(new Dimension(FELD_BREITE, FELD_HOEHE));
 
             setValue(gibValue());
 

@@ -199,13 +199,12 @@ public class DsvNode extends DsvData {
 	 */
 	public String content() {
 		String s = "";
-		String crlf = "";
 		String value = "";
 		NodeList nodeList = domNode.getChildNodes();
 		for (int i = 0; i < nodeList.getLength(); i++) {
 			Node node = nodeList.item(i);
 			int type = node.getNodeType();
-			if (type == 1) // ElementType (XML-tag)
+			if (type == Node.ELEMENT_NODE)
 			{
 				// Tree elements appear as their own tree children and are left out here. A br
 				// becomes a line break, and any other element is rendered inline with its tags
@@ -220,7 +219,7 @@ public class DsvNode extends DsvData {
 						s += "</" + node.getNodeName() + ">";
 					}
 				}
-			} else if (type == 3) // TEXT_NODE
+			} else if (type == Node.TEXT_NODE)
 			{
 				value = node.getNodeValue();
 				// Trailing control characters are cut in the fixed order \r, \n, \t, \f, each loop
@@ -656,7 +655,7 @@ public class DsvNode extends DsvData {
 
 	/** Erzeugt Menueintrag das man ein Element am Ende einsetzen kann */
 	public JMenuItem getNeuAmEndeMenuItem(DsvNode parent, Node derNeue) {
-		JMenuItem menu = new JMenuItem("Neu", DSV.getIcon(5));
+		JMenuItem menu = new JMenuItem("Neu", DSV.getIcon(DSV.ICON_NEW));
 		menu.addActionListener(new NeuAmEndeActionListener(parent, derNeue));
 		// The insertion changes parent, so its write protection decides whether the item is
 		// enabled.
@@ -728,7 +727,7 @@ public class DsvNode extends DsvData {
 	 */
 	public JMenuItem getPasteAmEndeMenuItem(DsvNode parent, String[] tagNames,
 			boolean newId, String titel) {
-		JMenuItem menu = new JMenuItem(titel, DSV.getIcon(19));
+		JMenuItem menu = new JMenuItem(titel, DSV.getIcon(DSV.ICON_PASTE));
 		menu.addActionListener(new PasteAmEndeActionListener(parent, tagNames,
 				newId));
 		if (parent.hatSchreibschutz())
@@ -762,7 +761,7 @@ public class DsvNode extends DsvData {
 
 	/** Erzeugt Menueinter für Knoten im Baum löschen */
 	public JMenuItem getLoeschenMenuItem(DsvNode exKnoten) {
-		JMenuItem menu = new JMenuItem("Löschen", DSV.getIcon(12));
+		JMenuItem menu = new JMenuItem("Löschen", DSV.getIcon(DSV.ICON_LOESCHEN));
 		menu.addActionListener(new LoeschenActionListener(exKnoten));
 		if (exKnoten.hatSchreibschutz())
 			menu.setEnabled(false);
@@ -798,7 +797,7 @@ public class DsvNode extends DsvData {
 	/** Erzeugt Menueinter für Knoten im Baum virtuell löschen */
 	public JMenuItem getVLoeschenMenuItem(DsvNode exKnoten) {
 		JMenuItem menu = new JMenuItem("virtuell Löschen", DSV
-				.getIcon(21));
+				.getIcon(DSV.ICON_VIRTUELL_LOESCHEN));
 		menu.addActionListener(new VLoeschenActionListener(exKnoten));
 		if (exKnoten.hatSchreibschutz())
 			menu.setEnabled(false);
@@ -826,7 +825,7 @@ public class DsvNode extends DsvData {
 	/** Erzeugt Menueinter для Knoten im Baum Kopieren. */
 	public JMenuItem getCopyMenuItem(DsvNode node) {
 		// No write-protection check, because copying leaves the document unchanged.
-		JMenuItem menu = new JMenuItem("Kopieren", DSV.getIcon(18));
+		JMenuItem menu = new JMenuItem("Kopieren", DSV.getIcon(DSV.ICON_COPY));
 		menu.addActionListener(new CopyActionListener(node));
 		return menu;
 	}
@@ -849,7 +848,7 @@ public class DsvNode extends DsvData {
 	/** Erzeugt Menueinter für Knoten im Baum virtuell ausschneiden */
 	public JMenuItem getVCutMenuItem(DsvNode exKnoten) {
 		JMenuItem menu = new JMenuItem("virtuell ausschneiden", DSV
-				.getIcon(23));
+				.getIcon(DSV.ICON_VIRTUELL_CUT));
 		menu.addActionListener(new VCutActionListener(exKnoten));
 		if (exKnoten.hatSchreibschutz())
 			menu.setEnabled(false);
@@ -881,7 +880,7 @@ public class DsvNode extends DsvData {
 
 	/** Erzeugt Menueinter für Knoten im Baum ausschneiden */
 	public JMenuItem getCutMenuItem(DsvNode exKnoten) {
-		JMenuItem menu = new JMenuItem("ausschneiden", DSV.getIcon(22));
+		JMenuItem menu = new JMenuItem("ausschneiden", DSV.getIcon(DSV.ICON_CUT));
 		menu.addActionListener(new CutActionListener(exKnoten));
 		if (exKnoten.hatSchreibschutz())
 			menu.setEnabled(false);
@@ -939,7 +938,7 @@ public class DsvNode extends DsvData {
 	 * markierten einsetzen kann
 	 */
 	public JMenuItem getNeuMenuItem(DsvNode markierterNode, Node derNeue) {
-		JMenuItem menu = new JMenuItem("Neu", DSV.getIcon(5));
+		JMenuItem menu = new JMenuItem("Neu", DSV.getIcon(DSV.ICON_NEW));
 		// A sibling insert changes the marked node's parent, so that parent's write protection
 		// decides.
 		DsvNode parent = getSpecialDsvNode(markierterNode.domNode
@@ -1026,7 +1025,7 @@ public class DsvNode extends DsvData {
 
 	public JMenuItem getPasteMenuItem(DsvNode existingNode, String[] tagNames,
 			boolean newId, String titel) {
-		JMenuItem menu = new JMenuItem(titel, DSV.getIcon(19));
+		JMenuItem menu = new JMenuItem(titel, DSV.getIcon(DSV.ICON_PASTE));
 		DsvNode parent = getSpecialDsvNode(existingNode.domNode
 				.getParentNode());
 		menu.addActionListener(new PasteActionListener(parent, existingNode,
@@ -1043,7 +1042,7 @@ public class DsvNode extends DsvData {
 	public JMenuItem getCleverPasteMenuItem(DsvNode existingNode,
 			String[] tagNamesbefore, boolean newIdbefore,
 			String[] tagNamesAfter, boolean newIdAfter) {
-		JMenuItem menu = new JMenuItem("Einfügen", DSV.getIcon(19));
+		JMenuItem menu = new JMenuItem("Einfügen", DSV.getIcon(DSV.ICON_PASTE));
 		DsvNode parent = getSpecialDsvNode(existingNode.domNode
 				.getParentNode());
 		menu.addActionListener(new CleverPasteActionListener(parent,
@@ -1122,7 +1121,7 @@ public class DsvNode extends DsvData {
 	/** Erzeugt Menueintrag für Knoten im Baum springen zu Referenzknoten */
 	public JMenuItem getJumpToReferenzMenuItem() {
 		JMenuItem menu = new JMenuItem("gehe zum referenzierten Objekt",
-				DSV.getIcon(24));
+				DSV.getIcon(DSV.ICON_GOTO_OBJECT));
 		menu.addActionListener(new JumpToReferenzActionListener());
 		return menu;
 	}

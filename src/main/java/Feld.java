@@ -349,7 +349,7 @@ public class Feld extends DsvNamedNode
 		// item is chosen.
 		v.add(getNeuMenuItem(this, neuesElement(domNode.getOwnerDocument()), 	
 									DsvIni.getBeschriftung("neues Feld"),
-									DSV.getIcon(5)
+									DSV.getIcon(DSV.ICON_NEW)
 									)
 			  );
 			  

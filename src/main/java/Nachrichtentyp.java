@@ -206,9 +206,9 @@ public class Nachrichtentyp extends DsvTechnicalNode {
         Vector v=super.getMenuItems();
         // Each call builds new detached template elements for the "new" entries; none of them is
         // attached to the document here.
-        v.add(getNeuMenuItem(this,neuesElement(domNode.getOwnerDocument()),"neuer Nachrichtentyp",DSV.getIcon(5)));
-        v.add(getNeuAmEndeMenuItem(this,SatzartGruppe.neuesElement(domNode.getOwnerDocument()),"neue SatzartGruppe",DSV.getIcon(16)));
-        v.add(getNeuAmEndeMenuItem(this,SatzartReferenz.neuesElement(domNode.getOwnerDocument()),"neue SatzartReferenz",DSV.getIcon(5)));
+        v.add(getNeuMenuItem(this,neuesElement(domNode.getOwnerDocument()),"neuer Nachrichtentyp",DSV.getIcon(DSV.ICON_NEW)));
+        v.add(getNeuAmEndeMenuItem(this,SatzartGruppe.neuesElement(domNode.getOwnerDocument()),"neue SatzartGruppe",DSV.getIcon(DSV.ICON_NEUE_GRUPPE)));
+        v.add(getNeuAmEndeMenuItem(this,SatzartReferenz.neuesElement(domNode.getOwnerDocument()),"neue SatzartReferenz",DSV.getIcon(DSV.ICON_NEW)));
 
         v.add(getCopyMenuItem(this));
         v.add(getCleverPasteMenuItem(this,new String[]{"nachrichtentyp"},true,new String[]{"satzartgruppe","satzartreferenz"},false));

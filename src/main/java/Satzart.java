@@ -382,13 +382,13 @@ public class Satzart extends DsvTechnicalNode
 
     // Each menu build creates new template elements that are not yet attached to the document.
     v.add (getNeuMenuItem (this, neuesElement (domNode.getOwnerDocument()),
-      DsvIni.getBeschriftung("neue Satzart"), DSV.getIcon(5)));
+      DsvIni.getBeschriftung("neue Satzart"), DSV.getIcon(DSV.ICON_NEW)));
 
     v.add (getNeuAmEndeMenuItem (this, FeldGruppe.neuesElement (domNode.getOwnerDocument()),
-      DsvIni.getBeschriftung ("neue FeldGruppe"), DSV.getIcon(16)));
+      DsvIni.getBeschriftung ("neue FeldGruppe"), DSV.getIcon(DSV.ICON_NEUE_GRUPPE)));
 
     v.add (getNeuAmEndeMenuItem (this, FeldReferenz.neuesElement (domNode.getOwnerDocument()),
-      DsvIni.getBeschriftung ("neue Feldreferenz"), DSV.getIcon(5)));
+      DsvIni.getBeschriftung ("neue Feldreferenz"), DSV.getIcon(DSV.ICON_NEW)));
 
     v.add (getCopyMenuItem (this));
 

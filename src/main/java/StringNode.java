@@ -56,7 +56,7 @@ public class StringNode extends DsvNode {
     private class Fenster extends JTextField {
 
         public Fenster() {
-            setPreferredSize(new Dimension(220, 22));
+            setPreferredSize(new Dimension(FELD_BREITE, FELD_HOEHE));
         	setText(gibValue());
         	// Under write protection the field is disabled and cannot change the node.
         	if (hatSchreibschutz()) {
