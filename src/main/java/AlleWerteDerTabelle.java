@@ -106,7 +106,7 @@ public class AlleWerteDerTabelle extends DsvSortliste
                .setCellEditor(new DefaultCellEditor(
                      AenderungsartboxNode.getComboboxFuerCellEditor()));
          
-         JButton importButton = new JButton(DSV.getIcon(13));
+         JButton importButton = new JButton(DSV.getIcon(DSV.ICON_IMPORT));
          importButton.addActionListener(new ActionListener()
          {
             public void actionPerformed(ActionEvent e)

@@ -21,16 +21,16 @@ public abstract class DsvBearbeitungsliste
 
 	protected abstract class BearbeitungsFenster extends DsvListe.Fenster {
 
-		protected JButton virtuloeschButton = new JButton(DSV.getIcon(21));
-		protected JButton virtucutButton = new JButton(DSV.getIcon(23));
-		protected JButton cutButton = new JButton(DSV.getIcon(22));
-		protected JButton copyButton = new JButton(DSV.getIcon(18));
-		protected JButton pasteButton = new JButton(DSV.getIcon(19));
-		protected JButton raufButton = new JButton(DSV.getIcon(1));
-		protected JButton runterButton = new JButton(DSV.getIcon(2));
+		protected JButton virtuloeschButton = new JButton(DSV.getIcon(DSV.ICON_VIRTUELL_LOESCHEN));
+		protected JButton virtucutButton = new JButton(DSV.getIcon(DSV.ICON_VIRTUELL_CUT));
+		protected JButton cutButton = new JButton(DSV.getIcon(DSV.ICON_CUT));
+		protected JButton copyButton = new JButton(DSV.getIcon(DSV.ICON_COPY));
+		protected JButton pasteButton = new JButton(DSV.getIcon(DSV.ICON_PASTE));
+		protected JButton raufButton = new JButton(DSV.getIcon(DSV.ICON_PFEIL_AUF));
+		protected JButton runterButton = new JButton(DSV.getIcon(DSV.ICON_PFEIL_AB));
 
 		public BearbeitungsFenster () {
-			JButton loeschButton = new JButton(DSV.getIcon(12));
+			JButton loeschButton = new JButton(DSV.getIcon(DSV.ICON_LOESCHEN));
 			loeschButton.addActionListener (new ActionListener () {
 				public void actionPerformed (ActionEvent e) {
 					stopEditing();
@@ -63,7 +63,7 @@ public abstract class DsvBearbeitungsliste
 			});
 			cutButton.setToolTipText("markierte Zeile ausschneiden ");
 
-			copyButton = new JButton(DSV.getIcon(18));
+			copyButton = new JButton(DSV.getIcon(DSV.ICON_COPY));
 			copyButton.addActionListener (new ActionListener () {
 				public void actionPerformed (ActionEvent e) {
 					stopEditing();
@@ -72,7 +72,7 @@ public abstract class DsvBearbeitungsliste
 			});
 			copyButton.setToolTipText("markierte Zeile kopieren");
 
-			pasteButton = new JButton(DSV.getIcon(19));
+			pasteButton = new JButton(DSV.getIcon(DSV.ICON_PASTE));
 			pasteButton.addActionListener (new ActionListener () {
 				public void actionPerformed (ActionEvent e) {
 					stopEditing();
@@ -81,7 +81,7 @@ public abstract class DsvBearbeitungsliste
 			});
 			pasteButton.setToolTipText("Zwischenablage einfügen");
 
-			raufButton = new JButton(DSV.getIcon(1));
+			raufButton = new JButton(DSV.getIcon(DSV.ICON_PFEIL_AUF));
 			raufButton.addActionListener (new ActionListener () {
 				public void actionPerformed (ActionEvent e) {
 					stopEditing();
@@ -90,7 +90,7 @@ public abstract class DsvBearbeitungsliste
 			});
 			raufButton.setToolTipText("markierte Zeile nach oben schieben");
 
-			runterButton = new JButton(DSV.getIcon(2));
+			runterButton = new JButton(DSV.getIcon(DSV.ICON_PFEIL_AB));
 			runterButton.addActionListener (new ActionListener () {
 				public void actionPerformed (ActionEvent e) {
 					stopEditing();

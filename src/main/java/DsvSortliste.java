@@ -34,7 +34,7 @@ public abstract class DsvSortliste extends DsvBearbeitungsliste
 	 */
 	public JMenuItem getSortMenuItem()
 	{
-		JMenuItem menu = new JMenuItem("Sortieren", DSV.getIcon(20));
+		JMenuItem menu = new JMenuItem("Sortieren", DSV.getIcon(DSV.ICON_SORT));
 		menu.addActionListener(new ActionListener()
 			{
 				public void actionPerformed(ActionEvent e)
@@ -107,7 +107,7 @@ public abstract class DsvSortliste extends DsvBearbeitungsliste
 	 */
 	protected abstract class SortlisteFenster extends DsvBearbeitungsliste.BearbeitungsFenster
 	{
-		protected JButton sortButton = new JButton(DSV.getIcon(20));
+		protected JButton sortButton = new JButton(DSV.getIcon(DSV.ICON_SORT));
 
 		
 		public SortlisteFenster()
@@ -116,7 +116,7 @@ public abstract class DsvSortliste extends DsvBearbeitungsliste
 			// Registers this window so the sort menu item can refresh it.
 			fenster = this;
 			
-			JButton neuButton = new JButton(DSV.getIcon(5));
+			JButton neuButton = new JButton(DSV.getIcon(DSV.ICON_NEW));
 			neuButton.addActionListener(new ActionListener()
 			{
 				public void actionPerformed(ActionEvent e)

@@ -68,7 +68,7 @@ public class DsvVerwenderliste extends JPanel implements TableModel {
 		JScrollPane sp = new JScrollPane(dieTabelle);
 		add(sp);
 		add(buttons);
-		JButton jbjump = new JButton(DSV.getIcon(25));
+		JButton jbjump = new JButton(DSV.getIcon(DSV.ICON_GOTO_REFERENZ));
 		jbjump.setToolTipText("gehe zum referenzierten Objekt");
 		jbjump.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent e) {
@@ -147,7 +147,7 @@ public class DsvVerwenderliste extends JPanel implements TableModel {
 		}
 		switch (columnIndex ) { 
 		case 0: 
-			return (String)(verwendetIn.get(rowIndex)); 
+			return verwendetIn.get(rowIndex); 
 		case 1: 
 			return ((DsvNamedNode)(dsvNodes.get(rowIndex))).getName();
 		}

@@ -17,7 +17,6 @@ import javax.swing.JPanel;
 import javax.swing.JTextField;
 
 import org.w3c.dom.Document;
-import org.w3c.dom.Element;
 import org.w3c.dom.NodeList;
 
 /**
@@ -111,7 +110,6 @@ public class Suche extends JDialog {
     private void suchen() {
         // Every exit below restores the default cursor.
         this.setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
-        Element elem=null;
         String xpath="";
         String xpathOr="";
         // Case is ignored by folding the term and, through translate, the element text with the
@@ -122,28 +120,27 @@ public class Suche extends JDialog {
         String suchBegriff="";
         for (char c : begriff.getText().toCharArray())
             suchBegriff+=klein.indexOf(c)<0 ? c : gross.charAt(klein.indexOf(c));
-        String c_t="[contains( translate(";
-        String t_muster=",'"+klein+"','"+gross+"' ),'";
+        String containsTranslate="[contains( translate(";
+        String translateMuster=",'"+klein+"','"+gross+"' ),'";
         String end="')]";
         // The term is placed between single quotes as it stands. A term holding an apostrophe
         // therefore makes the expression invalid and ends in the catch below. Example: the term
         // "müll" with only Feld and Name checked gives /service/felder/feld[contains(
         // translate(name,'abc…','ABC…' ),'MÜLL')].
-        String reste=t_muster + suchBegriff + end;
+        String reste=translateMuster + suchBegriff + end;
         // Fields are searched in name and bemerkung only, so the technischer Name box has no
         // effect here.
         if (feld.isSelected()) {
-            String path="/service/felder/feld";
             if (name.isSelected()) {
                 // xpathOr is empty before the first part and " | " after it, so no separator leads
                 // the expression.
                 xpath+=xpathOr;
-                xpath+="/service/felder/feld"+c_t+"name"+reste;
+                xpath+="/service/felder/feld"+containsTranslate+"name"+reste;
                 xpathOr=" | "; 
             }
             if (bemerkung.isSelected()) {
                 xpath+=xpathOr;
-                xpath+="/service/felder/feld" + c_t + "bemerkung"+reste;
+                xpath+="/service/felder/feld" + containsTranslate + "bemerkung"+reste;
                 xpathOr=" | "; 
             }
         }
@@ -151,148 +148,141 @@ public class Suche extends JDialog {
         // Bemerkung apply to value tables only when Wertetabelle is checked. Anlagennummer,
         // Ausprägung and Beschreibung search value tables on their own.
         if (wertetabelle.isSelected() || anlagennummer.isSelected() || auspraegung.isSelected() || beschreibung.isSelected()) {
-            String path="/service/felder/feld/wertetabelle";
             if (wertetabelle.isSelected()) {
                 if (name.isSelected()) {
                     xpath+=xpathOr;
-                    xpath+="/service/felder/feld/wertetabelle"+c_t+"name"+reste;
+                    xpath+="/service/felder/feld/wertetabelle"+containsTranslate+"name"+reste;
                     xpathOr=" | "; 
                 }
                 if (techname.isSelected()) {
                     xpath+=xpathOr;
-                    xpath+="/service/felder/feld/wertetabelle"+c_t+"technischerName"+reste;
+                    xpath+="/service/felder/feld/wertetabelle"+containsTranslate+"technischerName"+reste;
                     xpathOr=" | "; 
                 }
                 if (bemerkung.isSelected()) {
                     xpath+=xpathOr;
-                    xpath+="/service/felder/feld/wertetabelle"+c_t+"bemerkung"+reste;
+                    xpath+="/service/felder/feld/wertetabelle"+containsTranslate+"bemerkung"+reste;
                     xpathOr=" | "; 
                 }
             }
             if (anlagennummer.isSelected()) {
                 xpath+=xpathOr;
-                xpath+="/service/felder/feld/wertetabelle"+c_t+"anlagennummer"+reste;
+                xpath+="/service/felder/feld/wertetabelle"+containsTranslate+"anlagennummer"+reste;
                 xpathOr=" | "; 
             }
              // These hits are eintrag elements inside the table, not the wertetabelle itself.
              if (auspraegung.isSelected()) {
                 xpath+=xpathOr;
-                xpath+="/service/felder/feld/wertetabelle/alleWerteDerTabelle/eintrag"+c_t+"wert"+reste;
+                xpath+="/service/felder/feld/wertetabelle/alleWerteDerTabelle/eintrag"+containsTranslate+"wert"+reste;
                 xpathOr=" | "; 
             }
             if (beschreibung.isSelected()) {
                 xpath+=xpathOr;
-                xpath+="/service/felder/feld/wertetabelle/alleWerteDerTabelle/eintrag"+c_t+"beschreibung"+reste;
+                xpath+="/service/felder/feld/wertetabelle/alleWerteDerTabelle/eintrag"+containsTranslate+"beschreibung"+reste;
                 xpathOr=" | "; 
             }
         }
         // The // step matches references at any depth inside a record type. The same holds for the
         // group and reference blocks below.
         if (feldreferenz.isSelected()) {
-            String path="/service/satzarten/satzart//feldreferenz";
             if (name.isSelected()) {
                 xpath+=xpathOr;
-                xpath+="/service/satzarten/satzart//feldreferenz"+c_t+"name"+reste;
+                xpath+="/service/satzarten/satzart//feldreferenz"+containsTranslate+"name"+reste;
                 xpathOr=" | "; 
             }
             if (techname.isSelected()) {
                 xpath+=xpathOr;
-                xpath+="/service/satzarten/satzart//feldreferenz"+c_t+"technischerName"+reste;
+                xpath+="/service/satzarten/satzart//feldreferenz"+containsTranslate+"technischerName"+reste;
                 xpathOr=" | "; 
             }
             if (bemerkung.isSelected()) {
                 xpath+=xpathOr;
-                xpath+="/service/satzarten/satzart//feldreferenz"+c_t+"bemerkung"+reste;
+                xpath+="/service/satzarten/satzart//feldreferenz"+containsTranslate+"bemerkung"+reste;
                 xpathOr=" | "; 
             }
         }
         if (feldgruppe.isSelected()) {
-            String path="/service/satzarten/satzart//feldgruppe";
             if (name.isSelected()) {
                 xpath+=xpathOr;
-                xpath+="/service/satzarten/satzart//feldgruppe"+c_t+"name"+reste;
+                xpath+="/service/satzarten/satzart//feldgruppe"+containsTranslate+"name"+reste;
                 xpathOr=" | "; 
             }
             if (techname.isSelected()) {
                 xpath+=xpathOr;
-                xpath+="/service/satzarten/satzart//feldgruppe"+c_t+"technischerName"+reste;
+                xpath+="/service/satzarten/satzart//feldgruppe"+containsTranslate+"technischerName"+reste;
                 xpathOr=" | "; 
             }
             if (bemerkung.isSelected()) {
                 xpath+=xpathOr;
-                xpath+="/service/satzarten/satzart//feldgruppe"+c_t +"bemerkung"+reste;
+                xpath+="/service/satzarten/satzart//feldgruppe"+containsTranslate +"bemerkung"+reste;
                 xpathOr=" | "; 
             }
         }
         if (satzart.isSelected()) {
-            String path="/service/satzarten/satzart";
             if (name.isSelected()) {
                 xpath+=xpathOr;
-                xpath+="/service/satzarten/satzart"+c_t+"name"+reste;
+                xpath+="/service/satzarten/satzart"+containsTranslate+"name"+reste;
                 xpathOr=" | "; 
             }
             if (techname.isSelected()) {
                 xpath+=xpathOr;
-                xpath+="/service/satzarten/satzart"+c_t+"technischerName"+reste;
+                xpath+="/service/satzarten/satzart"+containsTranslate+"technischerName"+reste;
                 xpathOr=" | "; 
             }
             if (bemerkung.isSelected()) {
                 xpath+=xpathOr;
-                xpath+="/service/satzarten/satzart"+c_t +"bemerkung"+reste;
+                xpath+="/service/satzarten/satzart"+containsTranslate +"bemerkung"+reste;
                 xpathOr=" | "; 
             }
         }
         if (satzartreferenz.isSelected()) {
-            String path="/service/nachrichtentypen/nachrichtentyp//satzartreferenz";
             if (name.isSelected()) {
                 xpath+=xpathOr;
-                xpath+="/service/nachrichtentypen/nachrichtentyp//satzartreferenz"+c_t+"name"+reste;
+                xpath+="/service/nachrichtentypen/nachrichtentyp//satzartreferenz"+containsTranslate+"name"+reste;
                 xpathOr=" | "; 
             }
             if (techname.isSelected()) {
                 xpath+=xpathOr;
-                xpath+="/service/nachrichtentypen/nachrichtentyp//satzartreferenz"+c_t+"technischerName"+reste;
+                xpath+="/service/nachrichtentypen/nachrichtentyp//satzartreferenz"+containsTranslate+"technischerName"+reste;
                 xpathOr=" | "; 
             }
             if (bemerkung.isSelected()) {
                 xpath+=xpathOr;
-                xpath+="/service/nachrichtentypen/nachrichtentyp//satzartreferenz"+c_t +"bemerkung"+reste;
+                xpath+="/service/nachrichtentypen/nachrichtentyp//satzartreferenz"+containsTranslate +"bemerkung"+reste;
                 xpathOr=" | "; 
             }
         }
         if (satzartgruppe.isSelected()) {
-            String path="/service/nachrichtentypen/nachrichtentyp//satzartgruppe";
             if (name.isSelected()) {
                 xpath+=xpathOr;
-                xpath+="/service/nachrichtentypen/nachrichtentyp//satzartgruppe"+c_t+"name"+reste;
+                xpath+="/service/nachrichtentypen/nachrichtentyp//satzartgruppe"+containsTranslate+"name"+reste;
                 xpathOr=" | "; 
             }
             if (techname.isSelected()) {
                 xpath+=xpathOr;
-                xpath+="/service/nachrichtentypen/nachrichtentyp//satzartgruppe"+c_t+"technischerName"+reste;
+                xpath+="/service/nachrichtentypen/nachrichtentyp//satzartgruppe"+containsTranslate+"technischerName"+reste;
                 xpathOr=" | "; 
             }
             if (bemerkung.isSelected()) {
                 xpath+=xpathOr;
-                xpath+="/service/nachrichtentypen/nachrichtentyp//satzartgruppe"+c_t+"bemerkung"+reste;
+                xpath+="/service/nachrichtentypen/nachrichtentyp//satzartgruppe"+containsTranslate+"bemerkung"+reste;
                 xpathOr=" | "; 
             }
         }
         if (nachrichtentyp.isSelected()) {
-            String path="/service/nachrichtentypen/nachrichtentyp";
             if (name.isSelected()) {
                 xpath+=xpathOr;
-                xpath+="/service/nachrichtentypen/nachrichtentyp"+c_t+"name"+reste;
+                xpath+="/service/nachrichtentypen/nachrichtentyp"+containsTranslate+"name"+reste;
                 xpathOr=" | "; 
             }
             if (techname.isSelected()) {
                 xpath+=xpathOr;
-                xpath+="/service/nachrichtentypen/nachrichtentyp"+c_t+"technischerName"+reste;
+                xpath+="/service/nachrichtentypen/nachrichtentyp"+containsTranslate+"technischerName"+reste;
                 xpathOr=" | "; 
             }
             if (bemerkung.isSelected()) {
                 xpath+=xpathOr;
-                xpath+="/service/nachrichtentypen/nachrichtentyp"+c_t+"bemerkung"+reste;
+                xpath+="/service/nachrichtentypen/nachrichtentyp"+containsTranslate+"bemerkung"+reste;
                 xpathOr=" | "; 
             }
         }    
@@ -317,7 +307,6 @@ public class Suche extends JDialog {
     }
     private void sucheXpath() {
         this.setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
-        Element elem=null;
         // The text is used unchanged as XPath.
         String xpath=xpathFeld.getText();
         if (xpath.length()==0) {
