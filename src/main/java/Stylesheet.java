@@ -238,7 +238,7 @@ public void anzeigen(File arbeitsverzeichnis)
 		output=output.substring(0,output.length()-3)+".pdf";
 
 	// Pfad des ersten Ausgabedokuments:
-	File ergebnisdokument=new File(arbeitsverzeichnis, "Ergebnisdokumente/"+output);
+	File ergebnisdokument=new File(arbeitsverzeichnis, ERGEBNISDOKUMENTENVERZEICHNIS+"/"+output);
 
 	try
 		{
@@ -252,7 +252,7 @@ public void anzeigen(File arbeitsverzeichnis)
 		}
 	}
 @Override
-public void transform(Document document, String paramWert, File arbeitsverzeichnis)
+public void transform(Document document, String referenz, File arbeitsverzeichnis)
 	{
 	// Created outside the try so that the catch block can append the errors collected during
 	// stylesheet compilation.
@@ -270,9 +270,9 @@ public void transform(Document document, String paramWert, File arbeitsverzeichn
 
 		Transformer transformer = tFactory.newTransformer(stylesource);
 
-		if(paramWert!=null)
+		if(referenz!=null)
 			// Referenz als Parameter an das Stylesheet uebergeben:
-			transformer.setParameter("referenz",paramWert);
+			transformer.setParameter("referenz",referenz);
 
 		if(arbeitsverzeichnis!=null)
 			transformer.setParameter("arbeitsverzeichnis",arbeitsverzeichnis.toString());
@@ -285,7 +285,7 @@ public void transform(Document document, String paramWert, File arbeitsverzeichn
 		DOMSource source = new DOMSource(document);
 
 		// Ergebnisse in eigenem Unterverzeichnis ablegen:
-		File f = new File(arbeitsverzeichnis,"Ergebnisdokumente");
+		File f = new File(arbeitsverzeichnis,ERGEBNISDOKUMENTENVERZEICHNIS);
 		// Creates only the last directory level; the result is ignored.
 		f.mkdir(); // existiert schon? kein problem!
 
@@ -341,7 +341,7 @@ public void getFehlerMessageBox(String errorText)
 
 	JLabel label = new JLabel(fehlerText);
 
-	label.setFont(new Font("Dialog",0,12));
+	label.setFont(new Font("Dialog",Font.PLAIN,12));
 
 	labelPanel.add(labelPic);
 	labelPanel.add(label);

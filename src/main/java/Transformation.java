@@ -47,7 +47,7 @@ public abstract class Transformation {
 		return null;
 	}
 	
-	public abstract void transform(Document dokument,String HTMLfileName, File ergebnisBasisVerzeichnis);
+	public abstract void transform(Document dokument,String referenz, File ergebnisBasisVerzeichnis);
 	/**
 	 * Exact, case-sensitive match against one of the element names given at construction,
 	 * separated by blanks as in "A1000 A1010 A1020".

@@ -6,7 +6,7 @@ import java.util.List;
 import javax.xml.transform.ErrorListener;
 import javax.xml.transform.TransformerException;
 
-/**Dieser ErroListener sammelt alle anfallenden Fehler und gibt sie in der <tt>printErrors()</tt> im passenden Format aus.
+/**Dieser ErrorListener sammelt alle anfallenden Fehler und gibt sie in der <tt>printErrors()</tt> im passenden Format aus.
  */
 
 
@@ -31,17 +31,17 @@ public class TransformationErrorCollector implements ErrorListener{
 	/* (non-Javadoc)
 	 * @see javax.xml.transform.ErrorListener#fatalError(javax.xml.transform.TransformerException)
 	 */
-	public void fatalError(TransformerException arg0) throws TransformerException {
+	public void fatalError(TransformerException exception) throws TransformerException {
 		// A fatal error is collected and then rethrown, so it ends the transformation.
-		errors.add(arg0);
-		throw arg0;
+		errors.add(exception);
+		throw exception;
 	}
 
 	/* (non-Javadoc)
 	 * @see javax.xml.transform.ErrorListener#warning(javax.xml.transform.TransformerException)
 	 */
-	public void warning(TransformerException arg0) throws TransformerException {
-		errors.add(arg0);
+	public void warning(TransformerException exception) throws TransformerException {
+		errors.add(exception);
 	}
 	/**Gibt eine Stringrepräsentation aller Errors aus.
 	 * @return Gibt eine Stringrepräsentation aller Errors aus.
