@@ -265,22 +265,22 @@ public class FeldGruppe  extends  DsvReferenzGruppe
 		// builds new elements.
 		v.add(getNeuMenuItem(this, neuesElement(domNode.getOwnerDocument()), 	
 									DsvIni.getBeschriftung("neue Feldgruppe (davor)"),
-									DSV.getIcon(16)
+									DSV.getIcon(DSV.ICON_NEUE_GRUPPE)
 									)
 			 );
 		v.add(getNeuMenuItem(this, FeldReferenz.neuesElement(domNode.getOwnerDocument()), 	
 									DsvIni.getBeschriftung("neue Feldreferenz (davor)"),
-									DSV.getIcon(5)
+									DSV.getIcon(DSV.ICON_NEW)
 									)
 			  );
 		v.add(getNeuAmEndeMenuItem(this, neuesElement(domNode.getOwnerDocument()), 	
 									DsvIni.getBeschriftung("neue Feldgruppe (in der Gruppe)"),
-									DSV.getIcon(16)
+									DSV.getIcon(DSV.ICON_NEUE_GRUPPE)
 									)
 			  );
 		v.add(getNeuAmEndeMenuItem(this, FeldReferenz.neuesElement(domNode.getOwnerDocument()), 	
 									DsvIni.getBeschriftung("neue Feldreferenz (in der Gruppe)"),
-									DSV.getIcon(5)
+									DSV.getIcon(DSV.ICON_NEW)
 									)
 			  );
 			  

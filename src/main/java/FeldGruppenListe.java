@@ -38,7 +38,7 @@ public abstract class FeldGruppenListe extends DsvBearbeitungsliste
             // Menu drankleben
             //
             // neuer Knoten
-            JButton neuButtonSAref = new JButton(DSV.getIcon(5));
+            JButton neuButtonSAref = new JButton(DSV.getIcon(DSV.ICON_NEW));
             neuButtonSAref.addActionListener( new ActionListener()
                 {
                     @Override
@@ -50,7 +50,7 @@ public abstract class FeldGruppenListe extends DsvBearbeitungsliste
                 );
             neuButtonSAref.setToolTipText("h\u00e4ngt eine neue leere Feldreferenz an");
             
-            JButton neuButtonSAgrp = new JButton(DSV.getIcon(16));
+            JButton neuButtonSAgrp = new JButton(DSV.getIcon(DSV.ICON_NEUE_GRUPPE));
             neuButtonSAgrp.addActionListener( new ActionListener()
                 {
                     @Override

@@ -302,9 +302,9 @@ public class FeldReferenz extends Referenz {
 
     v.add (getJumpToReferenzMenuItem ());
     v.add (getNeuMenuItem (this, FeldGruppe.neuesElement (domNode.getOwnerDocument ()), 
-                                  DsvIni.getBeschriftung ("neue Feldgruppe"), DSV.getIcon (16)));
+                                  DsvIni.getBeschriftung ("neue Feldgruppe"), DSV.getIcon (DSV.ICON_NEUE_GRUPPE)));
     v.add (getNeuMenuItem (this, neuesElement (domNode.getOwnerDocument ()),
-                                  DsvIni.getBeschriftung ("neue Feldreferenz"), DSV.getIcon (5)));
+                                  DsvIni.getBeschriftung ("neue Feldreferenz"), DSV.getIcon (DSV.ICON_NEW)));
     v.add (getCopyMenuItem (this));
     // Paste is offered only for feldreferenz and feldgruppe elements.
     v.add (getPasteMenuItem (this, new String[] {"feldreferenz", "feldgruppe"}, false));

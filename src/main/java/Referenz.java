@@ -129,7 +129,7 @@ public abstract class Referenz extends DsvReferenzGruppe
       Dimension dim2 = new Dimension(188, 22);
       jtf.setPreferredSize (dim2);
       
-      JButton jb = new JButton (DSV.getIcon(5));
+      JButton jb = new JButton (DSV.getIcon(DSV.ICON_NEW));
       jb.setMargin (new Insets (0,0,0,0));
       jb.setToolTipText ("Auswahl");
       Dimension dim1 = new Dimension (22, 22);
@@ -151,7 +151,7 @@ public abstract class Referenz extends DsvReferenzGruppe
           aufbauenAuswahlliste (p);
         }
       });
-      JButton jbjump = new JButton (DSV.getIcon(24));
+      JButton jbjump = new JButton (DSV.getIcon(DSV.ICON_GOTO_OBJECT));
       jbjump.setMargin (new Insets (0,0,0,0));
       jbjump.setToolTipText ("gehe zum referenzierten Objekt");
       jbjump.setPreferredSize (new Dimension(22,22));
@@ -173,7 +173,7 @@ public abstract class Referenz extends DsvReferenzGruppe
       njp.add (jbjump);
       njp.add (Box.createRigidArea (new Dimension (5,22)));
       njp.add (jtf);
-      Dimension dim = new Dimension(220,22);
+      Dimension dim = new Dimension(FELD_BREITE,FELD_HOEHE);
       njp.setPreferredSize (dim);
       addLineBigColumn (new JLabel (fensterReferenz), njp);
     }

@@ -158,7 +158,7 @@ public class SatzartElemente extends FeldGruppenListe {
 			column.setPreferredWidth(20);
 
 			//Add a Button "new TS H/F"
-			JButton neuButtonTSh = new JButton(DSV.getIcon(26));
+			JButton neuButtonTSh = new JButton(DSV.getIcon(DSV.ICON_HEADERFOOTER));
 			neuButtonTSh.addActionListener(new ActionListener() {
 				public void actionPerformed(ActionEvent e) {
 					neuerTSHeaderFooter();

@@ -136,11 +136,11 @@ public class SatzartGruppe extends DsvReferenzGruppe {
 			// neuesElement is called once per menu item, so each item inserts its own fresh
 			// element.
 			v.add(getNeuMenuItem(this,
-						neuesElement(doc), "neue Satzartgruppe (davor)", DSV.getIcon(16)));
+						neuesElement(doc), "neue Satzartgruppe (davor)", DSV.getIcon(DSV.ICON_NEUE_GRUPPE)));
 			v.add(getNeuMenuItem(this,
-				SatzartReferenz.neuesElement(doc), "neue Satzartreferenz (davor)", DSV.getIcon(5)));
-			v.add(getNeuAmEndeMenuItem(this, neuesElement(doc), "neue Satzartgruppe (in der Gruppe)", DSV.getIcon(16)));
-			v.add(getNeuAmEndeMenuItem(this, SatzartReferenz.neuesElement(doc), "neue Satzartreferenz (in der Gruppe)", DSV.getIcon(5)));
+				SatzartReferenz.neuesElement(doc), "neue Satzartreferenz (davor)", DSV.getIcon(DSV.ICON_NEW)));
+			v.add(getNeuAmEndeMenuItem(this, neuesElement(doc), "neue Satzartgruppe (in der Gruppe)", DSV.getIcon(DSV.ICON_NEUE_GRUPPE)));
+			v.add(getNeuAmEndeMenuItem(this, SatzartReferenz.neuesElement(doc), "neue Satzartreferenz (in der Gruppe)", DSV.getIcon(DSV.ICON_NEW)));
 			
 			v.add(getCopyMenuItem(this));
 			// Only Satzartreferenzen and Satzartgruppen may be pasted into a Satzartgruppe.

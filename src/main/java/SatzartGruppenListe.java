@@ -37,7 +37,7 @@ public abstract class SatzartGruppenListe extends DsvBearbeitungsliste {
       column.setPreferredWidth( 45 );
       column = colMod.getColumn(2);
       column.setPreferredWidth( 45 );
-      JButton neuButtonSAref = new JButton(DSV.getIcon(5));
+      JButton neuButtonSAref = new JButton(DSV.getIcon(DSV.ICON_NEW));
       neuButtonSAref.addActionListener(new ActionListener() {
           public void actionPerformed(ActionEvent e) {
             neueSARef();
@@ -45,7 +45,7 @@ public abstract class SatzartGruppenListe extends DsvBearbeitungsliste {
         }
       );
       neuButtonSAref.setToolTipText("h\u00E4ngt eine neue leere Satzartreferenz an");
-      JButton neuButtonSAgrp = new JButton(DSV.getIcon(16));
+      JButton neuButtonSAgrp = new JButton(DSV.getIcon(DSV.ICON_NEUE_GRUPPE));
       neuButtonSAgrp.addActionListener(new ActionListener() {
           public void actionPerformed(ActionEvent e) {
             neueSAGrp();

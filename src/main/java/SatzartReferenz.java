@@ -127,8 +127,8 @@ public class SatzartReferenz extends Referenz {
     v.add(getJumpToReferenzMenuItem());
 
     // The new elements are created on every getMenuItems call, whether or not the item is chosen.
-    v.add(getNeuMenuItem(this, SatzartGruppe.neuesElement(domNode.getOwnerDocument()), "neue Satzartgruppe", DSV.getIcon(16)));
-    v.add(getNeuMenuItem(this, neuesElement(domNode.getOwnerDocument()), "neue Satzartreferenz", DSV.getIcon(5)));
+    v.add(getNeuMenuItem(this, SatzartGruppe.neuesElement(domNode.getOwnerDocument()), "neue Satzartgruppe", DSV.getIcon(DSV.ICON_NEUE_GRUPPE)));
+    v.add(getNeuMenuItem(this, neuesElement(domNode.getOwnerDocument()), "neue Satzartreferenz", DSV.getIcon(DSV.ICON_NEW)));
 
     v.add(getCopyMenuItem(this));
     v.add(getPasteMenuItem(this, new String[]{"satzartreferenz", "satzartgruppe"}, false));
