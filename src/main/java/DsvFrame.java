@@ -256,11 +256,11 @@ public class DsvFrame extends JFrame
 	
 	// -------------------------------------------------------
 	strukturUpgradeMenu = new JMenuItem("Struktur-Upgrade");
-	ActionListener neuerStrukturUpgradeActionListener = new ActionListener()
+	ActionListener strukturUpgradeActionListener = new ActionListener()
 	{
 		public void actionPerformed(ActionEvent e){ strukturUpgrade(); }
 	};
-	strukturUpgradeMenu.addActionListener(neuerStrukturUpgradeActionListener);
+	strukturUpgradeMenu.addActionListener(strukturUpgradeActionListener);
 	
 	
 	
@@ -629,13 +629,13 @@ public class DsvFrame extends JFrame
 	    if (xmlStream == null)
 	    {
 		// dann ist der error handler auf Datei eingestellt
-		builder.setErrorHandler(new DsvErrorHandler(new String("Datei: "+xmlDatei.toString())));
+		builder.setErrorHandler(new DsvErrorHandler("Datei: "+xmlDatei.toString()));
 		document = builder.parse(xmlDatei);
 	    } 
 	    else 
 	    {  	    
 		// dann ist der error handler auf neuerService und nicht auf xmlDatei eingestellt
-		builder.setErrorHandler(new DsvErrorHandler(new String("Datei: neuerService")));
+		builder.setErrorHandler(new DsvErrorHandler("Datei: neuerService"));
 		document = builder.parse(xmlStream);
 	    }    
 	    
@@ -1070,7 +1070,7 @@ public class DsvFrame extends JFrame
 	            try {
 	        	int i = 0;		        	
 	        	while (i<externeDokumente.size()) {
-		            File zuLoeschen = new File(getArbeitsVerzeichnis(),"ExterneDokumente/"+(String) externeDokumente.elementAt(i));
+		            File zuLoeschen = new File(getArbeitsVerzeichnis(),"ExterneDokumente/"+externeDokumente.elementAt(i));
 		            i++;		            
 		            if (!zuLoeschen.delete()) 
 			    {
@@ -1289,8 +1289,8 @@ public class DsvFrame extends JFrame
 	   
 	   for (int i=0;i<externeDokumente.size(); ++i) 
 	   {		       
-		       File file = new File(getArbeitsVerzeichnis(),"ExterneDokumente/"+(String) externeDokumente.elementAt(i));		       
-		       ZipEntry ze = new ZipEntry("ExterneDokumente/"+(String) externeDokumente.elementAt(i));
+		       File file = new File(getArbeitsVerzeichnis(),"ExterneDokumente/"+externeDokumente.elementAt(i));		       
+		       ZipEntry ze = new ZipEntry("ExterneDokumente/"+externeDokumente.elementAt(i));
 		       ze.setComment("eingefroren mit DSV");
 		       
 		       ok = dateiInZipfile(zout,file,ze);
@@ -1649,7 +1649,7 @@ public class DsvFrame extends JFrame
 		// nehmt das Dokument 
 	        Document doc = node.getOwnerDocument();
 		// suche einen <satzarten> 
-		NodeList satzarten = doc.getElementsByTagName("satzarten");
+		NodeList satzarten = doc.getElementsByTagName(DsvStatic.TAG_SATZARTEN);
 
 		if (satzarten.getLength() == 0)
 		{

@@ -155,7 +155,7 @@ public final class DsvIni {
 			factory.setFeature("http://xml.org/sax/features/external-general-entities", false);
 			factory.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
 			DocumentBuilder builder = factory.newDocumentBuilder();
-			builder.setErrorHandler(new DsvErrorHandler(new String("Datei: " + source.toString())));
+			builder.setErrorHandler(new DsvErrorHandler("Datei: " + source.toString()));
 			if (source instanceof File) document = builder.parse((File) source);
 			else if (source instanceof InputStream) document = builder.parse((InputStream) source);
 			else DSV.programmAbbruch("Typ von " + source.toString() + " ist weder File noch InputStream!");
