@@ -32,7 +32,7 @@ public class AenderungsartboxNode extends ComboboxNode
    private static final int ANZ_ART = 5;
 
    // Hier werden alle Änderungsarten als Strings abgelegt.
-   private ArrayList aenderungsartListe = new ArrayList(5);
+   private ArrayList aenderungsartListe = new ArrayList(ANZ_ART);
 
    // Jede Möglichkeit der Änderung einer Änderungsart ist hier eingetragen.
    private int neueAenderungsart[][] = new int[ANZ_ART][ANZ_ART];
@@ -104,13 +104,12 @@ public class AenderungsartboxNode extends ComboboxNode
    }
 
    /**
-    * Only "keine Änderung" moves to "Änderung"; every other value is kept. The literals here and
-    * below must equal the constants above.
+    * Only "keine Änderung" moves to "Änderung"; every other value is kept.
     */
    public void geaendertEintragen()
    {
-      if (gibValue().equals("keine Änderung")) {
-         wertEintragen("Änderung");
+      if (gibValue().equals(KEINE_AENDERUNG)) {
+         wertEintragen(AENDERUNG);
       }
    }
 
@@ -121,8 +120,8 @@ public class AenderungsartboxNode extends ComboboxNode
    public void verionsrelevantGeaendertEintragen()
    {
       String s = gibValue();
-      if (s.equals("keine Änderung") || s.equals("Änderung")) {
-         wertEintragen("versionsrelevante Änderung");
+      if (s.equals(KEINE_AENDERUNG) || s.equals(AENDERUNG)) {
+         wertEintragen(VERSIONSRELEVANTE_AENDERUNG);
       }
    }
 
@@ -131,12 +130,12 @@ public class AenderungsartboxNode extends ComboboxNode
     */
    public void geloeschtEintragen()
    {
-      wertEintragen("gelöscht");
+      wertEintragen(GELOESCHT);
    }
 
    public void neuEintragen()
    {
-      wertEintragen("neu");
+      wertEintragen(NEU);
    }
 
    /**
@@ -145,27 +144,27 @@ public class AenderungsartboxNode extends ComboboxNode
    public void keineAenderungEintragen()
    {
       // Uses setContent instead of wertEintragen and ignores the current value.
-      setContent("keine Änderung");
+      setContent(KEINE_AENDERUNG);
    }
    
    public boolean istGeloescht()
    {
-      return gibValue().equals("gelöscht");
+      return gibValue().equals(GELOESCHT);
    }
 
    public boolean istNeu()
    {
-      return gibValue().equals("neu");
+      return gibValue().equals(NEU);
    }
 
    public boolean istGeaendert()
    {
-      return gibValue().equals("Änderung");
+      return gibValue().equals(AENDERUNG);
    }
 
    public boolean istVersionsrelevantGeaendert()
    {
-      return gibValue().equals("versionsrelevante Änderung");
+      return gibValue().equals(VERSIONSRELEVANTE_AENDERUNG);
    }
 
    /**
@@ -174,19 +173,19 @@ public class AenderungsartboxNode extends ComboboxNode
     */
    protected void pruefenAenderungsartbox()
    {
-      if (!pruefenBoxeintrag("gelöscht")) {
+      if (!pruefenBoxeintrag(GELOESCHT)) {
          DSV.programmWarnung("gelöscht ist nicht in aenderungsartbox eingetragen.");
       }
-      if (!pruefenBoxeintrag("keine Änderung")) {
+      if (!pruefenBoxeintrag(KEINE_AENDERUNG)) {
          DSV.programmWarnung("keine Änderung ist nicht in aenderungsartbox eingetragen.");
       }
-      if (!pruefenBoxeintrag("neu")) {
+      if (!pruefenBoxeintrag(NEU)) {
          DSV.programmWarnung("neu ist nicht in aenderungsartbox eingetragen.");
       }
-      if (!pruefenBoxeintrag("Änderung")) {
+      if (!pruefenBoxeintrag(AENDERUNG)) {
          DSV.programmWarnung("Änderung ist nicht in aenderungsartbox eingetragen.");
       }
-      if (!pruefenBoxeintrag("versionsrelevante Änderung")) {
+      if (!pruefenBoxeintrag(VERSIONSRELEVANTE_AENDERUNG)) {
          DSV.programmWarnung("versionsrelevante Änderung ist nicht in aenderungsartbox eingetragen.");
       }
    }
