@@ -1,5 +1,4 @@
 import java.awt.Container;
-import java.lang.reflect.Array;
 import java.util.LinkedList;
 
 import javax.swing.JLabel;
@@ -88,17 +87,17 @@ public class DsvTechnicalNode extends DsvNamedNode {
 
 	/** macht "Über uns" zu "UeberUns" */
 	private String technisiere(String string) {
-		String s = new String();
+		String s = "";
 		String ss = string;
 		// Replaces one umlaut after the other, e.g. "Über" becomes "Ueber".
-		for (int i=0; i < Array.getLength(UMSETZ); i++) {
+		for (int i=0; i < UMSETZ.length; i++) {
 			s = ss.replaceAll(UMSETZ[i], UMGESETZT[i]);
 			ss = s;
 		}
 		// s ist der ersetzte String
 		// nun Leerzeichen und Ähnliches beseitigen
 		// next Character is upper, other numbers and digit go as they are
-		String antwort = new String();
+		String antwort = "";
 		for (int i=0; i < s.length(); i++) {
 			// The first character keeps its case, so "über uns" gives "ueberUns".
 			if (Character.isLetter(s.charAt(i)) || Character.isDigit(s.charAt(i)) ) antwort += s.substring(i, i+1);

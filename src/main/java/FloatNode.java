@@ -34,7 +34,7 @@ public class FloatNode extends DsvNode {
       try {
         String content = content ();
         if (content.trim ().equals ("")) content = "0";
-        (new Float (content)).floatValue ();
+        Float.parseFloat (content);
       } catch (NumberFormatException e) {
         DSV.programmAbbruch ("folgendes ist kein Float:" + content ());
       }
@@ -110,7 +110,7 @@ public class FloatNode extends DsvNode {
     try {
       String content = content ();
       if (content.trim ().equals ("")) content = "0";
-      value = new Float (content).floatValue ();
+      value = Float.parseFloat (content);
     } catch (NumberFormatException e) {
       DSV.programmAbbruch ("folgendes ist kein Float:" + content ());
     }

@@ -148,7 +148,7 @@ public final class Wertetabelle extends DsvTechnicalNode{
 			);
 			// A 5-pixel spacer, then a FILL row that gives the table all remaining height across
 			// columns 1 to 3.
-			layout.insertRow(posSeparator,5);
+			layout.insertRow(posSeparator,DsvNamedNode.Fenster.ABSTAND);
 			posSeparator++;
 			layout.insertRow(posSeparator,TableLayoutConstants.FILL);
 			// die Wertetabelle wird verwendet wie ein Fenster
@@ -193,7 +193,7 @@ public final class Wertetabelle extends DsvTechnicalNode{
 			layout.insertRow(i,TableLayoutConstants.PREFERRED);
 			jp.add(l,"1, "+i+", R, C");
 			jp.add(c,"3, "+i+", L, C");
-			layout.insertRow(i,5);
+			layout.insertRow(i,DsvNamedNode.Fenster.ABSTAND);
 			if (i<=posSeparator) {posSeparator=posSeparator+2;}
 		}
 		/**Diese Methode fügt ein Element in einer Tabellenreihe in einer Zelle an der angegebenen Position ein. Diese Zelle erstreckt sich über zwei horizontale Zellen, welche 
@@ -207,7 +207,7 @@ public final class Wertetabelle extends DsvTechnicalNode{
 			jp.add(l,"1, "+i+", R, C");
 			// Without alignment the component fills its cell in column 3.
 			jp.add(c,"3, "+i);
-			layout.insertRow(i,5);
+			layout.insertRow(i,DsvNamedNode.Fenster.ABSTAND);
 			if (i<=posSeparator) {posSeparator=posSeparator+2;}
 		}
 		private void addLine(Container l, Container c) {
