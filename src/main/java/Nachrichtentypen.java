@@ -45,7 +45,7 @@ public class Nachrichtentypen extends DsvSortliste {
         // Neue Zeile: neuen Nachrichtentyp einfügen und selektieren
         protected void neueZeile() {
         	Document doc=domNode.getOwnerDocument();
-            Element e=Nachrichtentyp.neuesElement(doc);;
+            Element e=Nachrichtentyp.neuesElement(doc);
     	    // Inserts the new message type into this list and selects it in the frame.
     	    derFrame.selektiereKnoten(knotenEinfuegen(Nachrichtentypen.this,e));
     	}  

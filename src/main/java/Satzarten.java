@@ -20,7 +20,7 @@ public class Satzarten extends DsvSortliste {
   public static Node getSatzartenNode(Node node) {
     Node satzartenNode = null;
     Document doc = node.getOwnerDocument();
-    NodeList satzarten = doc.getElementsByTagName("satzarten");
+    NodeList satzarten = doc.getElementsByTagName(DsvStatic.TAG_SATZARTEN);
     if (satzarten.getLength() == 0)
       DSV.programmAbbruch("Satzarten findet keine <satzarten>");
     satzartenNode = satzarten.item(0);
