@@ -1,3 +1,4 @@
+import java.awt.BorderLayout;
 import java.awt.Container;
 import java.awt.Dimension;
 import java.awt.Insets;
@@ -126,15 +127,15 @@ public abstract class Referenz extends DsvReferenzGruppe
       // Read-only: the reference changes only through the selection list.
       jtf.setEditable (false);
 
-      Dimension dim2 = new Dimension(188, 22);
-      jtf.setPreferredSize (dim2);
+      Dimension textfeldGroesse = new Dimension(188, 22);
+      jtf.setPreferredSize (textfeldGroesse);
       
       JButton jb = new JButton (DSV.getIcon(DSV.ICON_NEW));
       jb.setMargin (new Insets (0,0,0,0));
       jb.setToolTipText ("Auswahl");
-      Dimension dim1 = new Dimension (22, 22);
-      jb.setPreferredSize (dim1);
-      jb.setMaximumSize (dim1);
+      Dimension buttonGroesse = new Dimension (22, 22);
+      jb.setPreferredSize (buttonGroesse);
+      jb.setMaximumSize (buttonGroesse);
       // Under write protection only the select button is disabled. The jump button still works.
       if (hatSchreibschutz ())
       {
@@ -173,8 +174,8 @@ public abstract class Referenz extends DsvReferenzGruppe
       njp.add (jbjump);
       njp.add (Box.createRigidArea (new Dimension (5,22)));
       njp.add (jtf);
-      Dimension dim = new Dimension(FELD_BREITE,FELD_HOEHE);
-      njp.setPreferredSize (dim);
+      Dimension zeilenGroesse = new Dimension(FELD_BREITE,FELD_HOEHE);
+      njp.setPreferredSize (zeilenGroesse);
       addLineBigColumn (new JLabel (fensterReferenz), njp);
     }
     
@@ -290,8 +291,8 @@ public abstract class Referenz extends DsvReferenzGruppe
       hBox.add (neuButton);
       hBox.add (okButton);
       hBox.add (abbruchButton);
-      cp.add (hBox, "South");
-      cp.add (sp, "Center");
+      cp.add (hBox, BorderLayout.SOUTH);
+      cp.add (sp, BorderLayout.CENTER);
       setResizable (true);
       setLocation (p);
     }
@@ -358,8 +359,7 @@ public abstract class Referenz extends DsvReferenzGruppe
        */
       public int getRowCount()
       {
-        int elements = getTabellenNode().childCount();
-        return elements;
+        return getTabellenNode().childCount();
       }
       
       public boolean isCellEditable(int rowIndex,int columnIndex)

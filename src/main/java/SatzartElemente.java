@@ -269,31 +269,31 @@ public class SatzartElemente extends FeldGruppenListe {
 				case 0: //Nr
 					// Nr, Byteadresse and Restbytes come from the row-keyed cache; Länge below is
 					// computed on every call.
-					s = (istGeloescht)?"---" : kriegelcache.getFeldnummer(row, zeile.domNode);
+					s = (istGeloescht)?striche : kriegelcache.getFeldnummer(row, zeile.domNode);
 					break;
 				case 1: //ReferenzGruppe
 					s =  zeile.getName();
 					break;
 				case 2: //Typ
-					s = (istGeloescht)?"---" : zeile.getTyp();
+					s = (istGeloescht)?striche : zeile.getTyp();
 					break;
 				case 3: //Länge
-					s = (istGeloescht)?"---" : String.valueOf(DsvStatic.gibMeineLaenge(zeile.domNode, Info.getSatzlaenge(zeile.domNode)));
+					s = (istGeloescht)?striche : String.valueOf(DsvStatic.gibMeineLaenge(zeile.domNode, Info.getSatzlaenge(zeile.domNode)));
 					break;
 				case 4: //Bemerkung
 					s = (istGeloescht)?"--- gelöscht ---" : zeile.getBemerkung();
 					break;
 				case 5: //Teilsatz
-					s = (istGeloescht)?"---" :zeile.getTeilsatz();
+					s = (istGeloescht)?striche :zeile.getTeilsatz();
 					break;
 				case 6://Byteadresse
-					s = (istGeloescht)?"---" : kriegelcache.getByteadresse(row, zeile.domNode);
+					s = (istGeloescht)?striche : kriegelcache.getByteadresse(row, zeile.domNode);
 					break;
 				case 7://Restbytes
-					s = (istGeloescht)?"---" : kriegelcache.getRestbytes(row, zeile.domNode);
+					s = (istGeloescht)?striche : kriegelcache.getRestbytes(row, zeile.domNode);
 					break;
 				case 8: //maximaleKNotenanzahl
-					s = (istGeloescht)?"---" : zeile.getMaximaleAnzahl();
+					s = (istGeloescht)?striche : zeile.getMaximaleAnzahl();
 					break;
 				default:
 					s = "--Error--";
@@ -441,40 +441,40 @@ public VollstaendigeListeFenster newContainerVollstaendigeListe() {
 					
 					for (int index = 0; index < list.getLength(); index++) {
 						DsvReferenzGruppe zeile = (DsvReferenzGruppe)DsvNode.getSpecialDsvNode(derFrame, list.item(index));
-						TabellenZeile tmp = new TabellenZeile();
-						tmp.istGeloescht = zeile.istGeloescht();
+						TabellenZeile tabellenZeile = new TabellenZeile();
+						tabellenZeile.istGeloescht = zeile.istGeloescht();
 						// Satzanfang and Satzende are excluded so they never count as groups.
-						tmp.istGruppe=(zeile instanceof FeldGruppe && !(zeile instanceof Satzanfang || zeile instanceof Satzende))?true:false;
-						tmp.istSatzanfang=(zeile instanceof Satzanfang)?true:false;
+						tabellenZeile.istGruppe=(zeile instanceof FeldGruppe && !(zeile instanceof Satzanfang || zeile instanceof Satzende))?true:false;
+						tabellenZeile.istSatzanfang=(zeile instanceof Satzanfang)?true:false;
 													
 						DsvNode dsvNode=DsvNode.getSpecialDsvNode(derFrame, zeile.domNode.getParentNode());
 						if(dsvNode instanceof FeldGruppe){
-							tmp.gruppe=((FeldGruppe)dsvNode).getName();
+							tabellenZeile.gruppe=((FeldGruppe)dsvNode).getName();
 							// Deletion is inherited: a row is treated as deleted when its parent
 							// group is deleted or was itself marked. The row is then recorded so
 							// that its own children inherit the mark as well.
 							if(((FeldGruppe)dsvNode).istGeloescht() || alleDsvNodesMitLoeschFlag.contains(dsvNode)){
-								tmp.istGeloescht=true;
+								tabellenZeile.istGeloescht=true;
 								alleDsvNodesMitLoeschFlag.add(zeile);
 							}
 						}
 						else{//ohne umgebende Feldgruppe bleibt dies leer
-							tmp.gruppe="";
+							tabellenZeile.gruppe="";
 						}
 						
 						//setze die "berechneten Daten":
 						
-						if(!tmp.istGeloescht){
+						if(!tabellenZeile.istGeloescht){
 							// A Satzanfang, or the first row unless it is a group, restarts the count. For example, a
 							// record length of 256 and a Satzanfang of 20 bytes give restbytes
 							// 236, address 1 and Nr 1.
-							if(zeile instanceof Satzanfang || (index==0 && !tmp.istGruppe)){
+							if(zeile instanceof Satzanfang || (index==0 && !tabellenZeile.istGruppe)){
 								laenge = DsvStatic.gibMeineLaenge(zeile.domNode, satzlaenge);
 								restbytes = satzlaenge - laenge;	//Annahme: Der Satzanfang steht nicht unter !!!ungeloeschten!!! Feldreferenzen etc in der Liste
 								byteAdresse = 1;
 								feldnummer = 1;
 							}
-							else if(tmp.istGruppe){
+							else if(tabellenZeile.istGruppe){
 								//Gruppen veraendern die berechneten Werte nicht
 							}
 							else if(zeile instanceof Satzende){
@@ -508,31 +508,31 @@ public VollstaendigeListeFenster newContainerVollstaendigeListe() {
 							}
 						}						
 						
-						tmp.name =  zeile.getName();
-						tmp.typ =  (tmp.istGeloescht)?"---" : zeile.getTyp();
-						tmp.bemerkung = (tmp.istGeloescht)?"--- gelöscht ---" : zeile.getBemerkung();
-						tmp.teilsatz = (tmp.istGeloescht)?"---" : zeile.getTeilsatz();
-						tmp.maximaleAnzahl = (tmp.istGeloescht)?"---" : zeile.getMaximaleAnzahl();
-						tmp.feldnummer = feldnummer;
-						tmp.feldnummerString = (tmp.istGeloescht)?"---" : String.valueOf(tmp.feldnummer);
+						tabellenZeile.name =  zeile.getName();
+						tabellenZeile.typ =  (tabellenZeile.istGeloescht)?striche : zeile.getTyp();
+						tabellenZeile.bemerkung = (tabellenZeile.istGeloescht)?"--- gelöscht ---" : zeile.getBemerkung();
+						tabellenZeile.teilsatz = (tabellenZeile.istGeloescht)?striche : zeile.getTeilsatz();
+						tabellenZeile.maximaleAnzahl = (tabellenZeile.istGeloescht)?striche : zeile.getMaximaleAnzahl();
+						tabellenZeile.feldnummer = feldnummer;
+						tabellenZeile.feldnummerString = (tabellenZeile.istGeloescht)?striche : String.valueOf(tabellenZeile.feldnummer);
 						// Group rows show no Nr, Byteadresse or Restbytes.
-						tmp.feldnummerString = (tmp.istGruppe)?"" : tmp.feldnummerString;
+						tabellenZeile.feldnummerString = (tabellenZeile.istGruppe)?"" : tabellenZeile.feldnummerString;
 						
-						tmp.laenge = laenge;
+						tabellenZeile.laenge = laenge;
 						// For a group, the displayed length is the group's own length, while
-						// tmp.laenge holds the carried-over field length used for address
+						// tabellenZeile.laenge holds the carried-over field length used for address
 						// arithmetic.
-						tmp.laengeString = (tmp.istGeloescht)?"---" : (tmp.istGruppe)?String.valueOf(DsvStatic.gibMeineLaenge(zeile.domNode, satzlaenge)) : String.valueOf(tmp.laenge);
+						tabellenZeile.laengeString = (tabellenZeile.istGeloescht)?striche : (tabellenZeile.istGruppe)?String.valueOf(DsvStatic.gibMeineLaenge(zeile.domNode, satzlaenge)) : String.valueOf(tabellenZeile.laenge);
 
-						tmp.byteAdresse = byteAdresse;
-						tmp.byteAdresseString = (tmp.istGeloescht)?"---" : String.valueOf(tmp.byteAdresse);
-						tmp.byteAdresseString = (tmp.istGruppe)?"" : tmp.byteAdresseString;
+						tabellenZeile.byteAdresse = byteAdresse;
+						tabellenZeile.byteAdresseString = (tabellenZeile.istGeloescht)?striche : String.valueOf(tabellenZeile.byteAdresse);
+						tabellenZeile.byteAdresseString = (tabellenZeile.istGruppe)?"" : tabellenZeile.byteAdresseString;
 						
-						tmp.restBytes = restbytes;
-						tmp.restBytesString = (tmp.istGeloescht)?"---" : String.valueOf(tmp.restBytes);
-						tmp.restBytesString = (tmp.istGruppe)?"" : tmp.restBytesString;
+						tabellenZeile.restBytes = restbytes;
+						tabellenZeile.restBytesString = (tabellenZeile.istGeloescht)?striche : String.valueOf(tabellenZeile.restBytes);
+						tabellenZeile.restBytesString = (tabellenZeile.istGruppe)?"" : tabellenZeile.restBytesString;
 
-						alleZeilenDerTabelle.add(tmp);
+						alleZeilenDerTabelle.add(tabellenZeile);
 						
 					}//ende for-schleife
 			}
