@@ -49,7 +49,7 @@ public class Stylesheets extends DsvData
 			File xslVerzeichnis = getStylesheetVerzeichnis();
 			// listFiles returns null if the directory does not exist or cannot be read; the list
 			// then stays empty.
-			File[] liste = xslVerzeichnis.listFiles(new xslFileFilter());
+			File[] liste = xslVerzeichnis.listFiles(new XslFileFilter());
 			if (liste != null) {
 				for (int i = 0; i < liste.length; i++) {
 					Transformation s = Transformation.parseFile(liste[i]);
@@ -92,7 +92,7 @@ public class Stylesheets extends DsvData
 		return xslVerzeichnis;
 	}
 
-	private class xslFileFilter implements FileFilter {
+	private class XslFileFilter implements FileFilter {
 		@Override
 		public boolean accept(File f) {
 			// Only readable regular files are accepted: .xsl stylesheets or files that
@@ -301,8 +301,6 @@ public class Stylesheets extends DsvData
 					// transformation above failed.
 					if (s instanceof Stylesheet)
 						((Stylesheet) s).anzeigen(derFrame.getArbeitsVerzeichnis());
-
-					s.getOutputDateiname();
 
 					setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
 					}
