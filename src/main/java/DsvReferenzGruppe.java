@@ -92,7 +92,7 @@ public class DsvReferenzGruppe extends DsvTechnicalNode
 		}
 		
 		if (geaendert)
-			kennzeichnenAenderung("versionsrelevante Änderung");
+			kennzeichnenAenderung(AenderungsartboxNode.VERSIONSRELEVANTE_AENDERUNG);
 
 		super.bekommtNurMeldungVon(denVeraenderten);
 	}

@@ -121,7 +121,7 @@ public class FeldReferenz extends Referenz {
        }
      }
      if (geaendert) {
-      kennzeichnenAenderung("versionsrelevante Änderung");
+      kennzeichnenAenderung(AenderungsartboxNode.VERSIONSRELEVANTE_AENDERUNG);
      }
      super.bekommtNurMeldungVon (denVeraenderten);
 

@@ -69,7 +69,7 @@ public class SatzartGruppe extends DsvReferenzGruppe {
 				 } else 
 				 if (knotenName.equals("verknuepfungsart")) {
 						// Any change to the Verknüpfungsart is always marked as version-relevant.
-						kennzeichnenAenderung("versionsrelevante Änderung");
+						kennzeichnenAenderung(AenderungsartboxNode.VERSIONSRELEVANTE_AENDERUNG);
 				 }
 			}
 			super.bekommtNurMeldungVon(denVeraenderten) ;
