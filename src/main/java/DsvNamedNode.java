@@ -370,7 +370,7 @@ public class DsvNamedNode extends DsvNode
 			String knotenName = ((DsvNode)denVeraenderten.get(i)).getNodeName();
 			if (knotenName.equals("name"))
 			{
-				kennzeichnenAenderung("Änderung");
+				kennzeichnenAenderung(AenderungsartboxNode.AENDERUNG);
 				break;
 			}
 		}

@@ -68,8 +68,8 @@ public class DsvTechnicalNode extends DsvNamedNode {
 		for (int i=0; i < denVeraenderten.size(); i++) {
 			knotenName = ((DsvNode)denVeraenderten.get(i)).getNodeName();
 			if (knotenName.equals("name")) initTechName();
-			else if (knotenName.equals("bemerkung")) kennzeichnenAenderung("Änderung");
-			else if (knotenName.equals(TAG_TECHNAME)) kennzeichnenAenderung("versionsrelevante Änderung");
+			else if (knotenName.equals("bemerkung")) kennzeichnenAenderung(AenderungsartboxNode.AENDERUNG);
+			else if (knotenName.equals(TAG_TECHNAME)) kennzeichnenAenderung(AenderungsartboxNode.VERSIONSRELEVANTE_AENDERUNG);
 		}
 		// Runs after this node's own handling, for every notification.
 		super.bekommtNurMeldungVon(denVeraenderten);

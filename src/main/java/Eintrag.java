@@ -44,8 +44,8 @@ public class Eintrag extends DsvNode {
 		elementWithTagName(TAG_WERT).setContent(value);
 		setAenderungsdatumHeute();
 		// An entry marked "neu" stays "neu" through later edits.
-		if (getAenderungsArt().equals("neu")) return;
-		setAenderungsArt("Änderung");		
+		if (getAenderungsArt().equals(AenderungsartboxNode.NEU)) return;
+		setAenderungsArt(AenderungsartboxNode.AENDERUNG);		
 	}
 
 	/** Setzt die Beschreibung */
@@ -53,8 +53,8 @@ public class Eintrag extends DsvNode {
 		if ( value.equals(getBeschreibung()) ) return; // vorzeitige Ende, wenn sich nichts geändert hat
 		elementWithTagName(TAG_BESCHREIBUNG).setContent(value);
 		setAenderungsdatumHeute();
-		if (getAenderungsArt().equals("neu")) return;
-		setAenderungsArt("Änderung");
+		if (getAenderungsArt().equals(AenderungsartboxNode.NEU)) return;
+		setAenderungsArt(AenderungsartboxNode.AENDERUNG);
 	}
 
 	/** Setzt die Gruppe */
@@ -62,8 +62,8 @@ public class Eintrag extends DsvNode {
 		if ( value.equals(getGruppe()) ) return; // vorzeitige Ende, wenn sich nichts geändert hat
 		elementWithTagName(TAG_GRUPPE).setContent(value);
 		setAenderungsdatumHeute();
-		if (getAenderungsArt().equals("neu")) return;
-		setAenderungsArt("Änderung");
+		if (getAenderungsArt().equals(AenderungsartboxNode.NEU)) return;
+		setAenderungsArt(AenderungsartboxNode.AENDERUNG);
 	}
 	
 	/** Setzt das Datum der letzten Änderung */
@@ -199,14 +199,14 @@ public class Eintrag extends DsvNode {
 	
 	/** kennzeichnet den Eintrag als gelöscht, ohne ihn zu entfernen */
 	public void kennzeichnenVirtuellGeloescht() {
-		setAenderungsArt("gelöscht");
+		setAenderungsArt(AenderungsartboxNode.GELOESCHT);
 		setAenderungsdatumHeute();
 	}
 	
 	/** setzt die Änderungsart auf "keine Änderung", ohne das Änderungsdatum zu setzen */
 	public void aufKeineAenderungSetzen() {
 		// Bypasses setAenderungsArt, so the change date stays as it was.
-		elementWithTagName(TAG_AENDERUNGSART).setContent("keine Änderung");
+		elementWithTagName(TAG_AENDERUNGSART).setContent(AenderungsartboxNode.KEINE_AENDERUNG);
 	}
 
 	/** ergänzt bei älteren Dateien Änderungsart und Änderungsdatum */

@@ -212,21 +212,21 @@ public class Info extends DsvTechnicalNode {
                     .getNodeName ();
 
             if (knotenName.equals ("ansprechpartner")) {
-                kennzeichnenAenderung ("Änderung");
+                kennzeichnenAenderung (AenderungsartboxNode.AENDERUNG);
             } else if (knotenName.equals ("untertitel")) {
-                kennzeichnenAenderung ("Änderung");
+                kennzeichnenAenderung (AenderungsartboxNode.AENDERUNG);
             } else if (knotenName.equals ("stand")) {
-                kennzeichnenAenderung ("versionsrelevante Änderung");
+                kennzeichnenAenderung (AenderungsartboxNode.VERSIONSRELEVANTE_AENDERUNG);
             } else if (knotenName.equals ("entwurf")) {
-                kennzeichnenAenderung ("Änderung");
+                kennzeichnenAenderung (AenderungsartboxNode.AENDERUNG);
             } else if (knotenName.equals ("satzlaenge")) {
-                kennzeichnenAenderung ("versionsrelevante Änderung");
+                kennzeichnenAenderung (AenderungsartboxNode.VERSIONSRELEVANTE_AENDERUNG);
             } else if (knotenName.equals ("versionsDefault")) {
-                kennzeichnenAenderung ("Änderung");
+                kennzeichnenAenderung (AenderungsartboxNode.AENDERUNG);
             } else if (knotenName.equals ("versionserhoehung")) {
-                kennzeichnenAenderung ("Änderung");
+                kennzeichnenAenderung (AenderungsartboxNode.AENDERUNG);
             } else if (knotenName.equals ("dateiliste")) {
-                kennzeichnenAenderung ("versionsrelevante Änderung");
+                kennzeichnenAenderung (AenderungsartboxNode.VERSIONSRELEVANTE_AENDERUNG);
             }
 
         }

@@ -91,13 +91,13 @@ public class Nachrichtentyp extends DsvTechnicalNode {
             DsvNode knoten = (DsvNode)denVeraenderten.get(i);
             String knotenName = knoten.getNodeName();
             if(knotenName.equals("technischeNummer")) {
-                kennzeichnenAenderung("versionsrelevante Änderung");
+                kennzeichnenAenderung(AenderungsartboxNode.VERSIONSRELEVANTE_AENDERUNG);
             }
             else if(knotenName.equals("version")) {
-                kennzeichnenAenderung("Änderung");
+                kennzeichnenAenderung(AenderungsartboxNode.AENDERUNG);
             }
             else if(knotenName.equals("entwurf")) {
-                kennzeichnenAenderung("Änderung");
+                kennzeichnenAenderung(AenderungsartboxNode.AENDERUNG);
             }
             else if(knotenName.equals("satzartreferenz")) {
                 kennzeichnenAenderung(((DsvNamedNode)knoten).gibAenderungsart());

@@ -176,19 +176,19 @@ public class Satzart extends DsvTechnicalNode
       String knotenName  = knoten.getNodeName();
       if (knotenName.equals ("gruppeKapitel"))
       {
-        kennzeichnenAenderung ("Änderung");
+        kennzeichnenAenderung (AenderungsartboxNode.AENDERUNG);
       }
       else if (knotenName.equals ("deckblattText"))
       {
-        kennzeichnenAenderung ("Änderung");
+        kennzeichnenAenderung (AenderungsartboxNode.AENDERUNG);
       }
       else if (knotenName.equals ("version"))
       {
-        kennzeichnenAenderung ("Änderung");
+        kennzeichnenAenderung (AenderungsartboxNode.AENDERUNG);
       }
       else if (knotenName.equals ("entwurf"))
       {
-        kennzeichnenAenderung ("Änderung");
+        kennzeichnenAenderung (AenderungsartboxNode.AENDERUNG);
       }
       else if (knotenName.equals ("kennzeichnung"))
       {

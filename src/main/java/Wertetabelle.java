@@ -93,11 +93,11 @@ public final class Wertetabelle extends DsvTechnicalNode{
 			knoten = (DsvNode) denVeraenderten.get(i);
 			knotenName = knoten.getNodeName();
 			if (knotenName.equals("anlagennummer")) {
-				kennzeichnenAenderung("Änderung");
+				kennzeichnenAenderung(AenderungsartboxNode.AENDERUNG);
 			} else if (knotenName.equals("veroeffentlichungVerboten")) {
-				kennzeichnenAenderung("Änderung");
+				kennzeichnenAenderung(AenderungsartboxNode.AENDERUNG);
 			} else if (knotenName.equals("alleWerteDerTabelle")) {
-				kennzeichnenAenderung("versionsrelevante Änderung");
+				kennzeichnenAenderung(AenderungsartboxNode.VERSIONSRELEVANTE_AENDERUNG);
 			}
 		}
 		super.bekommtNurMeldungVon(denVeraenderten);
